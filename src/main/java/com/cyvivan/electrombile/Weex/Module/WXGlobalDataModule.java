@@ -1,0 +1,21 @@
+package com.cyvivan.electrombile.Weex.Module;
+
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.common.WXModule;
+import com.cyvivan.electrombile.Weex.GlobalDataStore;
+
+public class WXGlobalDataModule extends WXModule {
+	/**
+	 * These methods return values directly to the JS call instead of through a callback.
+	 */
+	@JSMethod
+	public Integer getDeviceType() {
+		return GlobalDataStore.getInstance().getDeviceType();
+	}
+
+	@JSMethod
+	public String getIMEI() {
+		String s = GlobalDataStore.getInstance().getImei();
+		return GlobalDataStore.getInstance().getImei();
+	}
+}

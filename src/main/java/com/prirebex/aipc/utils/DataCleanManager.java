@@ -1,0 +1,4 @@
+package com.prirebex.aipc.utils;
+
+public class DataCleanManager {
+}
