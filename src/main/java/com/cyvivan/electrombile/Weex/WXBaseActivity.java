@@ -15,14 +15,15 @@ import android.view.View;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
-import com.cyvivan.electrombile.Weex.util.JsonUtil;
+import com.cyvivan.electrombile.Weex.util.JsonMapConverter;
 import com.cyvivan.electrombile.event.message.IntentEvent;
-import com.cyvivan.electrombile.manager.PageManager;
+import com.cyvivan.electrombile.manager.ActivityStack;
 import com.prirebex.aipc.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -88,7 +89,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
         if (!TextUtils.isEmpty(dataStr)) {
             try {
                 JSONObject jsonData = new JSONObject(dataStr);
-                data = JsonUtil.toMap(jsonData);
+                data = JsonMapConverter.toMap(jsonData);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -99,10 +100,11 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
         // Loading is posted rather than run inline, so it starts only after onCreate has returned.
         handler.post(loadTask);
         // Registered under the router action; onDestroy unregisters this activity with a null key.
-        PageManager.getInstance().register(routerAction, this);
+        ActivityStack.getInstance().add(routerAction, this);
+        EventBus.getDefault().register(this);
 
         if (url.contains("'&~map'&~map")) {
-            PageManager.getInstance().setMapActivity(this);
+            ActivityStack.getInstance().setMapActivity(this);
         }
     }
 
@@ -125,7 +127,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
             JSONObject jsonData;
             try {
                 jsonData = new JSONObject(dataStr);
-                HashMap<String, Object> data = JsonUtil.toMap(jsonData);
+                HashMap<String, Object> data = JsonMapConverter.toMap(jsonData);
                 instance.fireGlobalEventCallback("PageData", data);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -133,8 +135,8 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
         } else if (eventMessage.intent != null && instance.getInstanceId().equals(eventMessage.intent.getStringExtra("instanceId"))) {
             String weexUrl = eventMessage.intent.getStringExtra("urlToOpen");
             String url = PageRouter.getInstance().resolveUrl(weexUrl);
-            // If PageManager consumes the URL, no activity is started and this page stays open.
-            if (PageManager.getInstance().intercept(weexUrl))
+            // If ActivityStack consumes the URL, no activity is started and this page stays open.
+            if (ActivityStack.getInstance().intercept(weexUrl))
                 return;
 
             Intent intent = new Intent(this, WXBaseActivity.class);
@@ -193,9 +195,10 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PageManager.getInstance().unregister(null, this);
+        ActivityStack.getInstance().remove(null, this);
+        EventBus.getDefault().unregister(this);
         if (instance != null) {
-            instance.D();
+            instance.onActivityDestroy();
         }
     }
 
@@ -225,7 +228,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     @Override
     public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
         Log.d("suc", "on render success");
-        instance.y();
+        instance.onActivityCreate();
     }
 
     @Override
@@ -248,14 +251,14 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     Runnable renderCheck = new Runnable() {
         @Override
         public void run() {
-            if (instance != null && instance.o() != null) {
+            if (instance != null && instance.getContext() != null) {
                 Log.d("appear", "on render resume true");
-                Context context = instance.o();
+                Context context = instance.getContext();
                 // A finishing activity gets no viewWillAppear.
                 if (context instanceof Activity && ((Activity) context).isFinishing()) {
                     return;
                 }
-                instance.B();
+                instance.onActivityResume();
                 instance.fireGlobalEventCallback("viewWillAppear", null);
             } else {
                 Log.d("appear", "on render resume false");
@@ -269,7 +272,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     protected void onPause() {
         super.onPause();
         if (instance != null) {
-            instance.A();
+            instance.onActivityPause();
             // Fired on every pause, pairing with the viewWillAppear that renderCheck sends after a
             // resume.
             instance.fireGlobalEventCallback("viewWillDisappear", null);
@@ -280,7 +283,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     protected void onStop() {
         super.onStop();
         if (instance != null) {
-            instance.C();
+            instance.onActivityStop();
         }
     }
 

@@ -28,14 +28,14 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                     break;
                 case BluetoothAdapter.STATE_TURNING_OFF:
                     Log.d("StateReceiver", "Turning Bluetooth off...");
-                    EventBus.getDefault().d(new BluetoothStateEvent(state));
+                    EventBus.getDefault().post(new BluetoothStateEvent(state));
                     break;
                 case BluetoothAdapter.STATE_ON:
                     Log.d("StateReceiver", "Bluetooth on");
                     break;
                 case BluetoothAdapter.STATE_TURNING_ON:
                     Log.d("StateReceiver", "Turning Bluetooth on...");
-                    EventBus.getDefault().d(new BluetoothStateEvent(state));
+                    EventBus.getDefault().post(new BluetoothStateEvent(state));
                     break;
             }
         }

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.appfram.storage.IWXStorageAdapter;
 import com.taobao.weex.bridge.JSCallback;
+import com.cyvivan.electrombile.AppConfig;
 import com.cyvivan.electrombile.application.App;
 import com.cyvivan.electrombile.ui.LaunchPageActivity;
 
@@ -90,16 +91,16 @@ public class MyPushReceiver extends JPushMessageReceiver {
                             if(stringObjectMap.get("result")=="success") {
                                 messageParams.put("userPhone",stringObjectMap.get("data"));
                                 Log.i("params", messageParams.toJSONString());
-                                String url = baseUrl + "/app/message/receive";
+                                String url = AppConfig.getServerBaseUrl(App.getContext(), baseUrl) + "/app/message/receive";
                                 final OkHttpClient okClient = new OkHttpClient();
                                 String paramStr = messageParams.toJSONString();
                                 // The JSON body is posted asynchronously. The response is not
                                 // inspected, so any reply is logged as received.
-                                RequestBody requestBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), paramStr);
+                                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramStr);
                                 Request request = new Request.Builder()
-                                        .a(url)
-                                        .a(requestBody)
-                                        .d();
+                                        .url(url)
+                                        .post(requestBody)
+                                        .build();
                                 Call call = okClient.newCall(request);
                                 call.enqueue(new Callback() {
                                     @Override
@@ -141,14 +142,14 @@ public class MyPushReceiver extends JPushMessageReceiver {
                         public void onReceived(Map<String, Object> stringObjectMap) {
                             if(stringObjectMap.get("result")=="success") {
                                 messageParams.put("userPhone",stringObjectMap.get("data"));
-                                String url = baseUrl + "/app/message/read";
+                                String url = AppConfig.getServerBaseUrl(App.getContext(), baseUrl) + "/app/message/read";
                                 final OkHttpClient okClient = new OkHttpClient();
                                 String paramStr = messageParams.toJSONString();
-                                RequestBody requestBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), paramStr);
+                                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramStr);
                                 Request request = new Request.Builder()
-                                        .a(url)
-                                        .a(requestBody)
-                                        .d();
+                                        .url(url)
+                                        .post(requestBody)
+                                        .build();
                                 Call call = okClient.newCall(request);
                                 call.enqueue(new Callback() {
                                     @Override

@@ -14,9 +14,9 @@ import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.cyvivan.electrombile.Weex.PageRouter;
-import com.cyvivan.electrombile.Weex.utils.JsonMapConverter;
+import com.cyvivan.electrombile.Weex.util.JsonMapConverter;
 import com.cyvivan.electrombile.manager.ActivityStack;
-import com.cyvivan.electrombile.events.message.IntentEvent;
+import com.cyvivan.electrombile.event.message.IntentEvent;
 import com.cyvivan.electrombile.utils.DeviceUtil;
 import com.cyvivan.electrombile.utils.StringUtils;
 import com.prirebex.aipc.R;
@@ -24,6 +24,7 @@ import com.prirebex.aipc.R;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -110,15 +111,17 @@ public class LaunchPageActivity extends Activity implements IWXRenderListener {
         // launchRunnable fires.
         handler.postDelayed(launchRunnable, 2000);
         PageRouter.getInstance().init(getApplication());
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (weexInstance != null) {
-            weexInstance.D();
+            weexInstance.onActivityDestroy();
         }
         ActivityStack.getInstance().remove(null, this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -182,7 +185,7 @@ public class LaunchPageActivity extends Activity implements IWXRenderListener {
             ActivityStack.getInstance().add(url, LaunchPageActivity.this);
         }
         if (weexInstance != null) {
-            weexInstance.B();
+            weexInstance.onActivityResume();
         }
     }
 
@@ -190,7 +193,7 @@ public class LaunchPageActivity extends Activity implements IWXRenderListener {
     protected void onStop() {
         if (weexInstance != null) {
             // The instance is notified before super.onStop runs.
-            weexInstance.C();
+            weexInstance.onActivityStop();
         }
         super.onStop();
         try {

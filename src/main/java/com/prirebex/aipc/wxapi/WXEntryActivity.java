@@ -2,11 +2,15 @@ package com.prirebex.aipc.wxapi;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Button;
 
+import com.alibaba.fastjson.JSON;
 import com.chinaums.pppay.unify.UnifyPayPlugin;
+import com.cyvivan.electrombile.Weex.Module.WXAuthModule;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -78,6 +82,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             finish();
         }
 
-
+        // A login answer goes to WXAuthModule as JSON.
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+            Intent intent = new Intent(WXAuthModule.WX_RESULT_CALLBACK);
+            intent.putExtra(WXAuthModule.WX_RESULT_RESP, JSON.toJSONString(baseResp));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+            finish();
+        }
     }
 }

@@ -262,7 +262,7 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
                 .setTitle("选择其他地图进行导航")
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .addItem("百度地图", MapChooserDialog.ButtonColor.Blue, new MapChooserDialog.ItemClickListener() {
+                .addSheetItem("百度地图", MapChooserDialog.ButtonColor.Blue, new MapChooserDialog.ItemClickListener() {
                     @Override
                     public void onItemClick(int which) {
                         if (!WalkManagerActivity.isAppInstalled(RideRouteActivity.this, "com.baidu.BaiduMap")) {
@@ -291,7 +291,7 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
                         }
                     }
                 })
-                .addItem("高德地图", MapChooserDialog.ButtonColor.Blue, new MapChooserDialog.ItemClickListener() {
+                .addSheetItem("高德地图", MapChooserDialog.ButtonColor.Blue, new MapChooserDialog.ItemClickListener() {
                     @Override
                     public void onItemClick(int which) {
                         if (!WalkManagerActivity.isAppInstalled(RideRouteActivity.this, "com.autonavi.minimap")) {
@@ -310,7 +310,7 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
                         }
                     }
                 })
-                .addItem("腾讯地图", MapChooserDialog.ButtonColor.Blue, new MapChooserDialog.ItemClickListener() {
+                .addSheetItem("腾讯地图", MapChooserDialog.ButtonColor.Blue, new MapChooserDialog.ItemClickListener() {
                     @Override
                     public void onItemClick(int which) {
                         if (!WalkManagerActivity.isAppInstalled(RideRouteActivity.this, "com.tencent.map")) {

@@ -14,7 +14,7 @@ public class WXAmapNaviModule extends WXModule {
 
     @JSMethod
     public void showRoute(HashMap<String, Double> startLocation, HashMap<String, Double> endLocation, HashMap<String, String> options) {
-        Intent intent = new Intent(mWXSDKInstance.o(), RideRouteActivity.class);
+        Intent intent = new Intent(mWXSDKInstance.getContext(), RideRouteActivity.class);
         // Map values are boxed Doubles. A missing key stores null, which getDoubleExtra reads as
         // 0.0, so an absent start falls back to device location.
         intent.putExtra("startLatitude", startLocation.get("latitude"));
@@ -24,7 +24,7 @@ public class WXAmapNaviModule extends WXModule {
         if (options != null && options.containsKey("themeColor")) {
             intent.putExtra("themeColor", options.get("themeColor"));
         }
-        mWXSDKInstance.o().startActivity(intent);
+        mWXSDKInstance.getContext().startActivity(intent);
     }
 
 }

@@ -598,8 +598,8 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
         // Start and end come straight from the intent extras; the user's live location is not used
         // for this search.
         RouteSearch.FromAndTo from2to = new RouteSearch.FromAndTo(new LatLonPoint(startLat, startLon), new LatLonPoint(endLat, endLon));
-        RouteSearch.RideRouteQuery query = new RouteSearch.RideRouteQuery(from2to);
-        routeSearch.calculateRideRouteAsyn(query);
+        RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(from2to);
+        routeSearch.calculateWalkRouteAsyn(query);
         //导航渲染
         naviView = (AMapNaviView) findViewById(AppResources.Ids.navi_view);
         // Forwards the saved state to the navigation view, as for the map view above.

@@ -47,7 +47,7 @@ public class WXCImage extends WXImage {
             // The placeholder goes through the same "image" URI rewrite as other image sources.
             imageStrategy.placeHolder = getInstance().rewriteUri(Uri.parse(placeHolder), "image").toString();
 
-            IWXImgLoaderAdapter imgLoaderAdapter = getInstance().r();
+            IWXImgLoaderAdapter imgLoaderAdapter = getInstance().getImgLoaderAdapter();
             if (imgLoaderAdapter != null) {
                 imgLoaderAdapter.setImage("", getHostView(), getDomObject().getAttrs().getImageQuality(), imageStrategy);
             }

@@ -49,7 +49,7 @@ public class WXAddressBookModule extends WXModule {
 
 	private void requestContactsPermissions() {
 		// 权限还没有授予，在这里申请权限
-		final Activity activity = (Activity) mWXSDKInstance.o();
+		final Activity activity = (Activity) mWXSDKInstance.getContext();
 		// If neither permission needs a rationale, it asks directly. If either does, the dialog
 		// explains first, and only the positive button asks again. Cancelling asks nothing.
 		if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_CONTACTS)) {
@@ -93,7 +93,7 @@ public class WXAddressBookModule extends WXModule {
 	private boolean checkPhoneStored(List<String> phoneList) {
 		boolean stored = false;
 		for (String phone : phoneList) {
-			if (!contactExists(mWXSDKInstance.o(), phone))
+			if (!contactExists(mWXSDKInstance.getContext(), phone))
 				return false;
 			stored = true;
 		}
@@ -158,13 +158,13 @@ public class WXAddressBookModule extends WXModule {
 			}
 
 			// An early return here leaves the batch pending and the callback uninvoked.
-			Context context = mWXSDKInstance.o();
+			Context context = mWXSDKInstance.getContext();
 			if (context == null)
 				return;
 			ContentResolver resolver = context.getContentResolver();
 			try {
 				PermissionHelper permissionHelper = new PermissionHelper(context);
-				if (!permissionHelper.isGranted(PERMISSIONS)) {
+				if (permissionHelper.isGranted(PERMISSIONS)) {
 					//检查电话号码是不是已经被存储
 					if (checkPhoneStored(phoneList))
 						return;
@@ -194,9 +194,9 @@ public class WXAddressBookModule extends WXModule {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// This only handles its own request code. A grant applies whatever batch the last
 		// addPhoneContact built.
-		if (mWXSDKInstance != null && mWXSDKInstance.o() != null && requestCode == REQUEST_CODE_CONTACT) {
+		if (mWXSDKInstance != null && mWXSDKInstance.getContext() != null && requestCode == REQUEST_CODE_CONTACT) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				ContentResolver resolver = mWXSDKInstance.o().getContentResolver();
+				ContentResolver resolver = mWXSDKInstance.getContext().getContentResolver();
 				try {
 					resolver.applyBatch("com.android.contacts", this.ops);
 					this.ops.clear();
@@ -211,7 +211,7 @@ public class WXAddressBookModule extends WXModule {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(mWXSDKInstance.o(), "请前往设置打开联系人权限", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mWXSDKInstance.getContext(), "请前往设置打开联系人权限", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -38,8 +38,8 @@ public class WXAliPayModule extends WXModule {
 		protected Map<String, String> pay(Void... params) {
 			// If the module or its instance is gone, this returns null. PayResult then holds only
 			// nulls and suc is false.
-			if (moduleRef != null && moduleRef.get() != null && moduleRef.get().mWXSDKInstance != null &&moduleRef.get().mWXSDKInstance.o() != null) {
-				Activity activity = (Activity) moduleRef.get().mWXSDKInstance.o();
+			if (moduleRef != null && moduleRef.get() != null && moduleRef.get().mWXSDKInstance != null &&moduleRef.get().mWXSDKInstance.getContext() != null) {
+				Activity activity = (Activity) moduleRef.get().mWXSDKInstance.getContext();
 				PayTask alipay = new PayTask(activity);
 				// payV2 blocks until the payment UI finishes, so it runs only from doInBackground.
 				return alipay.payV2(orderInfo, true);

@@ -55,7 +55,7 @@ public class WXAuthModule extends WXModule {
 	}
 
 	private void regReceiver() {
-		Context context = mWXSDKInstance.o();
+		Context context = mWXSDKInstance.getContext();
 		if (context == null)
 			return;
 		// The receiver is registered once per module. Later logins reuse it.
@@ -71,7 +71,7 @@ public class WXAuthModule extends WXModule {
 		// The API is created and registered once. wxLogin calls this too, in case onActivityCreate
 		// has not run.
 		if (api == null) {
-			api = WXAPIFactory.createWXAPI(mWXSDKInstance.o(), CONST_WX_ID, true);
+			api = WXAPIFactory.createWXAPI(mWXSDKInstance.getContext(), CONST_WX_ID, true);
 			// 将该app注册到微信
 			api.registerApp(CONST_WX_ID);
 		}
@@ -86,7 +86,7 @@ public class WXAuthModule extends WXModule {
 	@Override
 	public void onActivityDestroy() {
 		super.onActivityDestroy();
-		Context context = mWXSDKInstance.o();
+		Context context = mWXSDKInstance.getContext();
 		if (context == null)
 			return;
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
-import com.cyvivan.electrombile.util.DeviceUtil;
+import com.cyvivan.electrombile.utils.DeviceUtil;
 
 import java.util.List;
 
@@ -20,12 +20,12 @@ public class WXDeviceModule extends WXModule {
 	@JSMethod
 	public void getAllCellInfo(JSCallback jsCallback){
 
-		int permission = ActivityCompat.checkSelfPermission(this.mWXSDKInstance.o(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		int permission = ActivityCompat.checkSelfPermission(this.mWXSDKInstance.getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		// Here 0 is PackageManager.PERMISSION_GRANTED. Without the permission, it starts the
 		// request and answers at once with suc false. The caller must call again after granting.
 		if(permission != 0){
 			String[] permissions = {android.Manifest.permission.ACCESS_COARSE_LOCATION};
-			ActivityCompat.requestPermissions((Activity)this.mWXSDKInstance.o(), permissions, 2);
+			ActivityCompat.requestPermissions((Activity)this.mWXSDKInstance.getContext(), permissions, 2);
 			JSONObject jo = new JSONObject();
 			jo.put("suc", false);
 			jo.put("data","还未启动权限，请稍后开启权限后，重试");
@@ -34,7 +34,7 @@ public class WXDeviceModule extends WXModule {
 			return;
 		}
 
-		TelephonyManager mTelephonyManager = (TelephonyManager) this.mWXSDKInstance.o().getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager mTelephonyManager = (TelephonyManager) this.mWXSDKInstance.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		List CellInfos = mTelephonyManager.getAllCellInfo();
 		// The cell list is sent as one string, not as structured data.
 		jsCallback.invoke(JSONObject.toJSON(CellInfos.toString()));
@@ -47,7 +47,7 @@ public class WXDeviceModule extends WXModule {
 	public void getDeviceId(JSCallback jsCallback){
 		// A Weex JSCallback.invoke delivers only once, so each of these methods answers a single
 		// time.
-		String deviceId = DeviceUtil.getDeviceId(this.mWXSDKInstance.o());
+		String deviceId = DeviceUtil.getDeviceId(this.mWXSDKInstance.getContext());
 
 		jsCallback.invoke(deviceId);
 	}

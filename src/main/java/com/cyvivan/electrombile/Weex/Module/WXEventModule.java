@@ -68,14 +68,14 @@ public class WXEventModule extends WXModule {
 		// RESULT_CANCELED and ignores it.
 		if (passData != null) {
 			intent.putExtra("passData", passData);
-			((Activity) mWXSDKInstance.o()).setResult(Activity.RESULT_OK, intent);
+			((Activity) mWXSDKInstance.getContext()).setResult(Activity.RESULT_OK, intent);
 		}
-		((Activity) mWXSDKInstance.o()).finish();
+		((Activity) mWXSDKInstance.getContext()).finish();
 	}
 
 	@JSMethod
 	public void backToPage(final String url, final String passData){
-		Context currentActivity = mWXSDKInstance.o();
+		Context currentActivity = mWXSDKInstance.getContext();
 		String targetUrl = PageRouter.getInstance().resolveUrl(url);
 		Intent backIntent = new Intent();
 		backIntent.putExtra("url", targetUrl);
@@ -127,7 +127,7 @@ public class WXEventModule extends WXModule {
 						// dropped.
 						JSONObject jo = new JSONObject(passData);
 						HashMap<String, Object> map = JsonMapConverter.toMap(jo);
-						mWXSDKInstance.a("PageData", map);
+						mWXSDKInstance.fireGlobalEventCallback("PageData", map);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -141,7 +141,7 @@ public class WXEventModule extends WXModule {
 	 */
 	@JSMethod
 	public void openURL(final String url, final String data, boolean disabledBackPressed, boolean isDestroyCurrentPage) {
-		final Context context = mWXSDKInstance.o();
+		final Context context = mWXSDKInstance.getContext();
 		String targetUrl = PageRouter.getInstance().resolveUrl(url);
 		final Intent intent = new Intent(context, WXBaseActivity.class);
 		// If the route resolves now, the page opens at once. Otherwise it opens only once the
@@ -187,7 +187,7 @@ public class WXEventModule extends WXModule {
 
 	@JSMethod
 	public void scanCode(final JSCallback callback) {
-		final Activity activity = (Activity) mWXSDKInstance.o();
+		final Activity activity = (Activity) mWXSDKInstance.getContext();
 		if(activity == null)
 			return;
 		Dexter.withActivity(activity)

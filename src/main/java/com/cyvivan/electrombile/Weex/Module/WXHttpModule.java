@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
-import com.taobao.weex.a.b;
+import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 import com.cyvivan.electrombile.application.App;
@@ -16,14 +16,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.r;
-import okhttp3.u;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class WXHttpModule extends WXModule {
     private static String userAgent = "";
-    private static w client = null;
+    private static OkHttpClient client = null;
 
     final String kHttpMethodGet = "get";
     final String kHttpMethodPost = "post";
@@ -45,25 +45,25 @@ public class WXHttpModule extends WXModule {
     /**
      * One client shared by all instances; the class lock keeps two threads from each building one.
      */
-    private w getClient() {
+    private OkHttpClient getClient() {
         if (client == null) {
             synchronized (WXHttpModule.class) {
                 if (client == null) {
-                    client = new w();
+                    client = new OkHttpClient();
                 }
             }
         }
         return client;
     }
 
-    private void httpDeleteWithUrl(String url, r headers, String params, final JSCallback successBack, final JSCallback errorBack) {
+    private void httpDeleteWithUrl(String url, Headers headers, String params, final JSCallback successBack, final JSCallback errorBack) {
         // Same JSON body as post and put; only the builder call differs.
-        aa body = aa.a(u.a("application/json; charset=utf-8"), params);
-        z request = new z.a().a(url).a(headers).b(body).d();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params);
+        Request request = new Request.Builder().url(url).headers(headers).delete(body).build();
 
-        getClient().a(request).a(new f() {
+        getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // 在子线程中
                 if (errorBack != null) {
                     // Every IOException maps to the same fixed code.
@@ -72,28 +72,28 @@ public class WXHttpModule extends WXModule {
             }
 
             @Override
-            public void onResponse(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (successBack != null) {
                     // onResponse runs for any HTTP status, so error statuses also land in
                     // successBack.
-                    successBack.invoke(response.g().string());
+                    successBack.invoke(response.body().string());
                 }
             }
         });
     }
 
-    private void httpGetWithUrl(String url, r headers, String params, final JSCallback successBack, final JSCallback errorBack) {
+    private void httpGetWithUrl(String url, Headers headers, String params, final JSCallback successBack, final JSCallback errorBack) {
         // Picks "&" when the URL already carries a query, else "?".
         boolean isContainMark = (url.contains("?") == true);
         // Null params leaves the URL untouched. Key order follows JSONObject iteration.
         if (params != null) {
             url = url + formatQuery(params, isContainMark == true);
         }
-        z q = new z.a().a(url).a(headers).d();
+        Request q = new Request.Builder().url(url).headers(headers).build();
 
-        getClient().a(q).a(new f() {
+        getClient().newCall(q).enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // 在子线程中
                 if (errorBack != null) {
                     errorBack.invoke("{\"errorCode\":\"-1009\"}");
@@ -101,9 +101,9 @@ public class WXHttpModule extends WXModule {
             }
 
             @Override
-            public void onResponse(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (successBack != null) {
-                    successBack.invoke(response.g().string());
+                    successBack.invoke(response.body().string());
                 }
             }
         });
@@ -131,13 +131,13 @@ public class WXHttpModule extends WXModule {
         return buffer.substring(0, buffer.length() - 1);
     }
 
-    private void httpPostWithUrl(String url, r headers, String params, final JSCallback successBack, final JSCallback errorBack) {
-        aa body = aa.a(u.a("application/json; charset=utf-8"), params);
-        z request = new z.a().a(url).a(headers).a(body).d();
+    private void httpPostWithUrl(String url, Headers headers, String params, final JSCallback successBack, final JSCallback errorBack) {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params);
+        Request request = new Request.Builder().url(url).headers(headers).post(body).build();
 
-        getClient().a(request).a(new f() {
+        getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // 在子线程中
                 e.printStackTrace();
                 if (errorBack != null) {
@@ -147,21 +147,21 @@ public class WXHttpModule extends WXModule {
             }
 
             @Override
-            public void onResponse(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (successBack != null) {
-                    successBack.invoke(response.g().string());
+                    successBack.invoke(response.body().string());
                 }
             }
         });
     }
 
-    private void httpPutWithUrl(String url, r headers, String params, final JSCallback successBack, final JSCallback errorBack) {
-        aa body = aa.a(u.a("application/json; charset=utf-8"), params);
-        z request = new z.a().a(url).a(headers).c(body).d();
+    private void httpPutWithUrl(String url, Headers headers, String params, final JSCallback successBack, final JSCallback errorBack) {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params);
+        Request request = new Request.Builder().url(url).headers(headers).put(body).build();
 
-        getClient().a(request).a(new f() {
+        getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // 在子线程中
                 if (errorBack != null) {
                     errorBack.invoke("{\"errorCode\":\"-1009\"}");
@@ -169,47 +169,47 @@ public class WXHttpModule extends WXModule {
             }
 
             @Override
-            public void onResponse(e call, ab response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (successBack != null) {
-                    successBack.invoke(response.g().string());
+                    successBack.invoke(response.body().string());
                 }
             }
         });
     }
 
     public void downloadFile(String url, final String name, final JSCallback callback, final JSCallback errorCallBack) {
-        z request = new z.a().a(url).d();
+        Request request = new Request.Builder().url(url).build();
 
-        getClient().a(request).a(new f() {
+        getClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (errorCallBack != null) {
                     errorCallBack.invoke("{\"errorCode\":\"-1009\"}");
                 }
             }
 
             @Override
-            public void onResponse(e call, ab response) {
-                // If this check on the response fails, neither callback is invoked.
-                if (response.c()) {
-                    downloadFile(response, Environment.getExternalStorageDirectory().getAbsolutePath(), name);
-                    // Fires even when the private downloadFile caught an error, because that
-                    // method logs and swallows every exception.
+            public void onResponse(Call call, Response response) {
+                // A non-success status, or a file the private downloadFile could not save, answers
+                // errorCallBack.
+                if (response.isSuccessful() && downloadFile(response, Environment.getExternalStorageDirectory().getAbsolutePath(), name)) {
                     callback.invoke("{\"url\":\"" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + name + "\"}");
+                } else if (errorCallBack != null) {
+                    errorCallBack.invoke("{\"errorCode\":\"-1009\"}");
                 }
             }
         });
     }
 
-    private void downloadFile(ab response, String path, String name) {
+    private boolean downloadFile(Response response, String path, String name) {
         InputStream is = null;
         // Each pass writes only the len bytes read, since the last read is usually short.
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
         try {
-            is = response.g().byteStream();
-            response.g().contentLength();
+            is = response.body().byteStream();
+            response.body().contentLength();
             File base = new File(path);
             File file = new File(base, name);
             // Canonical paths catch names that resolve outside base, such as "../x" or
@@ -223,8 +223,10 @@ public class WXHttpModule extends WXModule {
                 fos.write(buf, 0, len);
             }
             fos.flush();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             // Closes both streams on success and on failure.
             try {
@@ -253,7 +255,7 @@ public class WXHttpModule extends WXModule {
         // property is used.
         if (Build.VERSION.SDK_INT >= 17) {
             try {
-                fullUserAgent = WebSettings.getDefaultUserAgent(App.a());
+                fullUserAgent = WebSettings.getDefaultUserAgent(App.getContext());
             } catch (Exception ignore) {
                 fullUserAgent = System.getProperty("http.agent");
             }
@@ -280,7 +282,7 @@ public class WXHttpModule extends WXModule {
     /**
      * 支持get,post,put,delete,download请求 RequestBody 字符串
      */
-    @b
+    @JSMethod
     public void request(String options, final JSCallback successBack, final JSCallback errorBack) {
         // options needs "url". "data" and "header" must be JSON objects. "method" is
         // case-insensitive and defaults to get. An unknown method sends nothing and calls no
@@ -288,10 +290,10 @@ public class WXHttpModule extends WXModule {
         String urlString = "";
         String jsonStr = null;
         String fullUserAgent = null;
-        r headers = null;
+        Headers headers = null;
         try {
             JSONObject url = new JSONObject(options);
-            headers = new r.a().a("User-Agent", makeUserAgent()).a();
+            headers = new Headers.Builder().add("User-Agent", makeUserAgent()).build();
             urlString = url.getString("url");
             if (url.has("data")) {
                 jsonStr = url.getJSONObject("data").toString();
@@ -299,21 +301,21 @@ public class WXHttpModule extends WXModule {
 
             if (url.has("header")) {
                 JSONObject headerMap = url.getJSONObject("header");
-                r.a builder = new r.a();
+                Headers.Builder builder = new Headers.Builder();
                 Iterator it = headerMap.keys();
                 while (it.hasNext()) {
                     String key = (String) it.next();
                     String value = headerMap.getString(key);
-                    builder.a(key, value);
+                    builder.add(key, value);
                 }
                 // A non-empty User-Agent from "header" is kept; otherwise the computed one is
                 // added.
-                fullUserAgent = builder.c("User-Agent");
+                fullUserAgent = builder.get("User-Agent");
                 if (TextUtils.isEmpty(fullUserAgent) == true) {
-                    builder.a("User-Agent", makeUserAgent());
-                    headers = builder.a();
+                    builder.add("User-Agent", makeUserAgent());
+                    headers = builder.build();
                 } else {
-                    headers = builder.a();
+                    headers = builder.build();
                 }
             }
 

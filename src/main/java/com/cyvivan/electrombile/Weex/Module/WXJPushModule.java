@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.taobao.weex.a.b;
+import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 import com.cyvivan.electrombile.application.App;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 /**
- * Each JPush call draws a fresh seq from app.h() and stores the JS callback under it in a map on
+ * Each JPush call draws a fresh seq from app.nextSequence() and stores the JS callback under it in a map on
  * the app. JPush reports results with that same sequence number.
  */
 public class WXJPushModule extends WXModule {
@@ -22,140 +22,140 @@ public class WXJPushModule extends WXModule {
     private static final String ON_NOTIFY_MESSAGE_ARRIVED = "onNotifyMessageArrived";
     private static final String ON_NOTIFY_MESSAGE_OPENED = "onNotifyMessageOpened";
 
-    @b
+    @JSMethod
     public void init() {
-        JPushInterface.init(mWXSDKInstance.o());
+        JPushInterface.init(mWXSDKInstance.getContext());
     }
 
-    @b
+    @JSMethod
     public void onMessage(JSCallback callback) {
         // The application context must be App, or the cast throws ClassCastException.
-        App app = ((App) mWXSDKInstance.o().getApplicationContext());
-        int seq = app.h();
+        App app = ((App) mWXSDKInstance.getContext().getApplicationContext());
+        int seq = app.nextSequence();
         Log.i(ON_MESSAGE, "seq: " + seq);
-        app.e().put(seq, callback);
+        app.getCustomMessageCallbacks().put(seq, callback);
     }
 
-    @b
+    @JSMethod
     public void onNotifyMessageArrived(JSCallback callback) {
-        App app = ((App) mWXSDKInstance.o().getApplicationContext());
-        int seq = app.h();
+        App app = ((App) mWXSDKInstance.getContext().getApplicationContext());
+        int seq = app.nextSequence();
         Log.i(ON_NOTIFY_MESSAGE_ARRIVED, "seq: " + seq);
-        app.d().put(seq, callback);
+        app.getNotificationArrivedCallbacks().put(seq, callback);
     }
 
-    @b
+    @JSMethod
     public void onNotifyMessageOpened(JSCallback callback) {
-        App app = ((App) mWXSDKInstance.o().getApplicationContext());
-        int seq = app.h();
+        App app = ((App) mWXSDKInstance.getContext().getApplicationContext());
+        int seq = app.nextSequence();
         Log.i(ON_NOTIFY_MESSAGE_OPENED, "seq: " + seq);
-        app.f().put(seq, callback);
+        app.getNotificationOpenedCallbacks().put(seq, callback);
     }
 
-    @b
+    @JSMethod
     public void onRegister(JSCallback callback) {
-        App app = ((App) mWXSDKInstance.o().getApplicationContext());
-        int seq = app.h();
-        app.g().put(seq, callback);
+        App app = ((App) mWXSDKInstance.getContext().getApplicationContext());
+        int seq = app.nextSequence();
+        app.getRegisterCallbacks().put(seq, callback);
     }
 
-    @b
+    @JSMethod
     public void setAlias(String alias, JSCallback callback) {
-        App app = ((App) mWXSDKInstance.o().getApplicationContext());
-        int seq = app.h();
-        JPushInterface.setAlias(mWXSDKInstance.o(), seq, alias);
-        // Alias calls all share the app.b() map; tag calls all share the app.c() map.
-        app.b().put(seq, callback);
+        App app = ((App) mWXSDKInstance.getContext().getApplicationContext());
+        int seq = app.nextSequence();
+        JPushInterface.setAlias(mWXSDKInstance.getContext(), seq, alias);
+        // Alias calls all share the app.getAliasCallbacks() map; tag calls all share the app.getTagCallbacks() map.
+        app.getAliasCallbacks().put(seq, callback);
     }
 
-    @b
+    @JSMethod
     public void getAlias(JSCallback callback) {
-        App app = ((App) mWXSDKInstance.o().getApplicationContext());
-        int seq = app.h();
+        App app = ((App) mWXSDKInstance.getContext().getApplicationContext());
+        int seq = app.nextSequence();
         Log.i("getAlias", "seq: " + seq);
-        JPushInterface.getAlias(mWXSDKInstance.o(), seq);
-        app.b().put(seq, callback);
+        JPushInterface.getAlias(mWXSDKInstance.getContext(), seq);
+        app.getAliasCallbacks().put(seq, callback);
     }
 
-    @b
+    @JSMethod
     public void deleteAlias(JSCallback callback) {
-        App app = ((App) mWXSDKInstance.o().getApplicationContext());
-        int seq = app.h();
-        JPushInterface.deleteAlias(mWXSDKInstance.o(), seq);
-        app.b().put(seq, callback);
+        App app = ((App) mWXSDKInstance.getContext().getApplicationContext());
+        int seq = app.nextSequence();
+        JPushInterface.deleteAlias(mWXSDKInstance.getContext(), seq);
+        app.getAliasCallbacks().put(seq, callback);
     }
 
-    @b
+    @JSMethod
     public void setTags(Set<String> tags, JSCallback callback) {
-        App app = ((App) mWXSDKInstance.o().getApplicationContext());
-        int seq = app.h();
-        JPushInterface.setTags(mWXSDKInstance.o(), seq, tags);
-        app.c().put(seq, callback);
+        App app = ((App) mWXSDKInstance.getContext().getApplicationContext());
+        int seq = app.nextSequence();
+        JPushInterface.setTags(mWXSDKInstance.getContext(), seq, tags);
+        app.getTagCallbacks().put(seq, callback);
     }
 
-    @b
+    @JSMethod
     public void addTags(Set<String> tags, JSCallback callback) {
-        App app = ((App) mWXSDKInstance.o().getApplicationContext());
-        int seq = app.h();
-        JPushInterface.addTags(mWXSDKInstance.o(), seq, tags);
-        app.c().put(seq, callback);
+        App app = ((App) mWXSDKInstance.getContext().getApplicationContext());
+        int seq = app.nextSequence();
+        JPushInterface.addTags(mWXSDKInstance.getContext(), seq, tags);
+        app.getTagCallbacks().put(seq, callback);
     }
 
-    @b
+    @JSMethod
     public void cleanTags(JSCallback callback) {
-        App app = ((App) mWXSDKInstance.o().getApplicationContext());
-        int seq = app.h();
-        JPushInterface.cleanTags(mWXSDKInstance.o(), seq);
-        app.c().put(seq, callback);
+        App app = ((App) mWXSDKInstance.getContext().getApplicationContext());
+        int seq = app.nextSequence();
+        JPushInterface.cleanTags(mWXSDKInstance.getContext(), seq);
+        app.getTagCallbacks().put(seq, callback);
     }
 
-    @b
+    @JSMethod
     public void deleteTags(Set<String> tags, JSCallback callback) {
-        App app = ((App) mWXSDKInstance.o().getApplicationContext());
-        int seq = app.h();
-        JPushInterface.deleteTags(mWXSDKInstance.o(), seq, tags);
-        app.c().put(seq, callback);
+        App app = ((App) mWXSDKInstance.getContext().getApplicationContext());
+        int seq = app.nextSequence();
+        JPushInterface.deleteTags(mWXSDKInstance.getContext(), seq, tags);
+        app.getTagCallbacks().put(seq, callback);
     }
 
-    @b
+    @JSMethod
     public void getAllTags(JSCallback callback) {
-        App app = ((App) mWXSDKInstance.o().getApplicationContext());
-        int seq = app.h();
-        JPushInterface.getAllTags(mWXSDKInstance.o(), seq);
-        app.c().put(seq, callback);
+        App app = ((App) mWXSDKInstance.getContext().getApplicationContext());
+        int seq = app.nextSequence();
+        JPushInterface.getAllTags(mWXSDKInstance.getContext(), seq);
+        app.getTagCallbacks().put(seq, callback);
     }
 
-    @b
+    @JSMethod
     public void getRegister(JSCallback callback) {
         // Answers at once; no seq is drawn and no callback is stored.
-        callback.invoke(JPushInterface.getRegistrationID(mWXSDKInstance.o()));
+        callback.invoke(JPushInterface.getRegistrationID(mWXSDKInstance.getContext()));
     }
 
-    @b
+    @JSMethod
     public void removeListener(String eventName) {
-        App app = ((App) mWXSDKInstance.o().getApplicationContext());
+        App app = ((App) mWXSDKInstance.getContext().getApplicationContext());
         // Unknown event names are ignored. Each case swaps in a new empty map rather than clearing
         // the old one.
         switch (eventName) {
             case ON_MESSAGE:
-                app.c(new HashMap<Integer, JSCallback>());
+                app.setCustomMessageCallbacks(new HashMap<Integer, JSCallback>());
                 break;
             case ON_NOTIFY_MESSAGE_ARRIVED:
-                app.b(new HashMap<Integer, JSCallback>());
+                app.setNotificationArrivedCallbacks(new HashMap<Integer, JSCallback>());
                 break;
             case ON_NOTIFY_MESSAGE_OPENED:
-                app.d(new HashMap<Integer, JSCallback>());
+                app.setNotificationOpenedCallbacks(new HashMap<Integer, JSCallback>());
                 break;
         }
     }
 
-    @b
+    @JSMethod
     public void removeAllListener() {
-        App app = ((App) mWXSDKInstance.o().getApplicationContext());
-        app.c(new HashMap<Integer, JSCallback>());
-        app.b(new HashMap<Integer, JSCallback>());
-        app.d(new HashMap<Integer, JSCallback>());
+        App app = ((App) mWXSDKInstance.getContext().getApplicationContext());
+        app.setCustomMessageCallbacks(new HashMap<Integer, JSCallback>());
+        app.setNotificationArrivedCallbacks(new HashMap<Integer, JSCallback>());
+        app.setNotificationOpenedCallbacks(new HashMap<Integer, JSCallback>());
         // Replaces all four maps, dropping every callback stored in them.
-        app.a(new HashMap<Integer, JSCallback>());
+        app.setRegisterCallbacks(new HashMap<Integer, JSCallback>());
     }
 }

@@ -1,9 +1,11 @@
 package com.cyvivan.electrombile.Weex.Module;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.text.TextUtils;
 
 import com.avos.avoscloud.AVException;
@@ -15,17 +17,18 @@ import com.taobao.weex.common.WXModule;
 import com.cyvivan.electrombile.event.bridge.BridgeEvent;
 import com.cyvivan.electrombile.utils.DeviceUtil;
 import com.cyvivan.electrombile.utils.PreferenceHelper;
+import com.cyvivan.electrombile.Weex.GlobalDataStore;
 import com.cyvivan.electrombile.Weex.download.FileDownloader;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Weex bridge to native screens. Most calls wrap their data in a BridgeEvent and hand it to
- * c.a().d.
+ * EventBus.getDefault().post.
  */
 public class WXNativeBridge extends WXModule {
 
@@ -36,25 +39,37 @@ public class WXNativeBridge extends WXModule {
     private static final String KEY_OPPO_VERSION_NAME = "ro.build.version.opporom";
     private static final String KEY_VIVO_VERSION_NAME = "ro.vivo.os.version";
 
+    private static PowerManager.WakeLock wakeLock;
+
     @JSMethod
     public void changeNavBar(String navBar) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("navBar", navBar);
         // The instance id lets receivers tell which Weex page sent the change.
         map.put("instanceId", this.mWXSDKInstance.getInstanceId());
-        c.a().d(new BridgeEvent("NavBarChange", map));
+        EventBus.getDefault().post(new BridgeEvent("NavBarChange", map));
     }
 
     @JSMethod
     public void gotoScanPage() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("instanceId", this.mWXSDKInstance.getInstanceId());
+        EventBus.getDefault().post(new BridgeEvent("gotoScanPage", map));
     }
 
     @JSMethod
     public void checkDeviceBind(JSCallback callback){
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("result", !TextUtils.isEmpty(GlobalDataStore.getInstance().getImei()));
+        if (callback != null) callback.invoke(result);
     }
 
     @JSMethod
     public void bindIMEISuccess(String imei, JSCallback callback) {
+        GlobalDataStore.getInstance().setImei(imei);
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("result", true);
+        if (callback != null) callback.invoke(result);
     }
 
     @JSMethod
@@ -79,7 +94,7 @@ public class WXNativeBridge extends WXModule {
         map.put("title", title);
         map.put("color", color);
         map.put("instanceId", this.mWXSDKInstance.getInstanceId());
-        c.a().d(new BridgeEvent("changeTitle", map));
+        EventBus.getDefault().post(new BridgeEvent("changeTitle", map));
     }
 
     @JSMethod
@@ -93,7 +108,7 @@ public class WXNativeBridge extends WXModule {
 
     @JSMethod
     public void fireEvent(String eventName, HashMap<String, Object> params) {
-        c.a().d(new BridgeEvent(eventName, params));
+        EventBus.getDefault().post(new BridgeEvent(eventName, params));
     }
 
     @JSMethod
@@ -167,5 +182,15 @@ public class WXNativeBridge extends WXModule {
 
     @JSMethod
     public void setNeedDeepSleepPrevent(Boolean needPrevent){
+        // A partial wake lock keeps the CPU out of deep sleep until it is released.
+        if (wakeLock == null) {
+            PowerManager pm = (PowerManager) mWXSDKInstance.getContext().getApplicationContext().getSystemService(Context.POWER_SERVICE);
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "aipc:deepSleepPrevent");
+        }
+        if (Boolean.TRUE.equals(needPrevent) && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        } else if (!Boolean.TRUE.equals(needPrevent) && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 }

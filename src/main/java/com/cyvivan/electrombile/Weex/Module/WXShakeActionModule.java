@@ -52,7 +52,7 @@ public class WXShakeActionModule extends WXModule {
             if(distance > 2000*SHAKE_ACCURACY && mShakeState == 0) {
                 Log.e("delta", String.valueOf(distance));
                 mShakeState = 1;
-                mWXSDKInstance.a("XCShakeAction", (Map) null);
+                mWXSDKInstance.fireGlobalEventCallback("XCShakeAction", (Map) null);
             } if (mShakeState == 1 && distance < 40*SHAKE_ACCURACY) {
                 mShakeState = 0;
             }

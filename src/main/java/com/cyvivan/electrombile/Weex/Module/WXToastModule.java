@@ -29,11 +29,11 @@ public class WXToastModule extends WXModule {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(mWXSDKInstance.getContext());
 
-            // hideRunnable is created only together with the dialog, so its callback comes from
-            // whichever call created it. When showToast created it, later showLoading callbacks
-            // are never invoked by it.
             hideRunnable = new DismissTask(mProgressDialog, null);
         }
+        // The shared task answers the callback of the call that showed the dialog last; a toast
+        // has none.
+        hideRunnable.callback = null;
         mProgressDialog.setCancelable(false);
         if (mWXSDKInstance == null) return;
         if (mWXSDKInstance.getContext() instanceof Activity &&
@@ -68,6 +68,7 @@ public class WXToastModule extends WXModule {
 
             hideRunnable = new DismissTask(mProgressDialog, callback);
         }
+        hideRunnable.callback = callback;
         mProgressDialog.setCancelable(false);
         if (mWXSDKInstance == null) return;
         if (mWXSDKInstance.getContext() instanceof Activity &&
@@ -96,8 +97,8 @@ public class WXToastModule extends WXModule {
     public void hideLoading(final String text ,final int millis) {
         if (mProgressDialog != null) {
             mProgressDialog.setMessage(text);
-            // Cleared on the shared task, so a later auto-dismiss stays silent. It remains silent
-            // for later showLoading calls too, since the callback is set only at creation.
+            // Cleared on the shared task, so a later auto-dismiss stays silent until the next
+            // showLoading sets it again.
             hideRunnable.callback = null;
             // millis is multiplied by 1000. For example, 2 gives a 2000 ms delay.
             mHandler.postDelayed(new Runnable() {

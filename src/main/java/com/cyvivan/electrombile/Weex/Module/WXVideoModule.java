@@ -92,7 +92,7 @@ public class WXVideoModule extends WXModule implements MediaPlayer.OnErrorListen
      */
     @JSMethod
     public void playMusic(String url, JSCallback cb) {
-        Context context = mWXSDKInstance.o();
+        Context context = mWXSDKInstance.getContext();
         PermissionRequester requester = new PermissionRequester((Activity) context);
         if (requester.lacksPermissions(permission)) {
             requester.requestPermissions("", permission);
@@ -130,7 +130,9 @@ public class WXVideoModule extends WXModule implements MediaPlayer.OnErrorListen
 
     @JSMethod
     public void stopMusic() {
-
+        if (mp != null) {
+            mp.stop();
+        }
     }
 
     /**
@@ -146,8 +148,8 @@ public class WXVideoModule extends WXModule implements MediaPlayer.OnErrorListen
 
     @JSMethod
     public void vibrate() {
-        Context mContext = mWXSDKInstance.o();
-        mWXSDKInstance.o();
+        Context mContext = mWXSDKInstance.getContext();
+        mWXSDKInstance.getContext();
         vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
         // The pattern is a 500 ms wait, then 500 ms of vibration. Repeat index 0 loops this
         // one-second cycle until stopVibrate.
@@ -157,8 +159,8 @@ public class WXVideoModule extends WXModule implements MediaPlayer.OnErrorListen
 
     @JSMethod
     public void vibrateOnce() {
-        Context mContext = mWXSDKInstance.o();
-        mWXSDKInstance.o();
+        Context mContext = mWXSDKInstance.getContext();
+        mWXSDKInstance.getContext();
         vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
         // One vibration of 1000 ms, with no repeat.
         vibrator.vibrate(1000);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 import com.cyvivan.electrombile.helper.volume.VolumeInterceptor;
-import com.cyvivan.electrombile.util.PreferenceHelper;
+import com.cyvivan.electrombile.utils.PreferenceHelper;
 
 /**
  * Turns volume-button interception on and off and stores the choice under
@@ -19,7 +19,7 @@ public class WXVolumeButtonModule extends WXModule {
         if (mWXSDKInstance == null) {
             return;
         }
-        Context context = mWXSDKInstance.o();
+        Context context = mWXSDKInstance.getContext();
 
         if (context == null) {
             return;
@@ -41,7 +41,7 @@ public class WXVolumeButtonModule extends WXModule {
         if (mWXSDKInstance == null) {
             return;
         }
-        Context context = mWXSDKInstance.o();
+        Context context = mWXSDKInstance.getContext();
 
         if (context == null) {
             return;

@@ -63,7 +63,7 @@ public class WXWechatPayModule extends WXModule {
         // Registers at most once per module, because receiver stays set after the first
         // registration.
         if (receiver == null) {
-            Context context = mWXSDKInstance.o();
+            Context context = mWXSDKInstance.getContext();
             receiver = new PayResultReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(WX_PAY_RESULT_CALLBACK);
@@ -77,7 +77,7 @@ public class WXWechatPayModule extends WXModule {
         registerPayResultCallback();
         payCallback = payCB;
         failCallback = failCB;
-        Context context = mWXSDKInstance.o();
+        Context context = mWXSDKInstance.getContext();
 
         // A new API object is created and registered with the app id on every call.
         payApi = WXAPIFactory.createWXAPI(context, null);
@@ -129,7 +129,7 @@ public class WXWechatPayModule extends WXModule {
     public void onActivityDestroy() {
         super.onActivityDestroy();
         Log.d("paymodule resp", "activity destroy called");
-        Context context = mWXSDKInstance.o();
+        Context context = mWXSDKInstance.getContext();
         if (context != null) {
             // The receiver is unregistered only when a context is available.
             LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);

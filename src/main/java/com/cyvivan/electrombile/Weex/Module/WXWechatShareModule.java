@@ -16,14 +16,14 @@ public class WXWechatShareModule extends WXModule {
     public void shareImage(HashMap<String, Object> params) {
 
         WeexShareHelper helper = new WeexShareHelper();
-        helper.setContext(mWXSDKInstance.o());
+        helper.setContext(mWXSDKInstance.getContext());
         helper.shareImage(params);
     }
 
     @JSMethod
     public void shareMessage(String message, int objectType) {
         WeexShareHelper helper = new WeexShareHelper();
-        helper.setContext(mWXSDKInstance.o());
+        helper.setContext(mWXSDKInstance.getContext());
         // objectType is passed to the helper unchanged.
         helper.shareMessage(message, objectType);
     }
@@ -32,7 +32,7 @@ public class WXWechatShareModule extends WXModule {
     public void shareUrl(HashMap<String, Object> params) {
 
         WeexShareHelper helper = new WeexShareHelper();
-        helper.setContext(mWXSDKInstance.o());
+        helper.setContext(mWXSDKInstance.getContext());
         helper.shareUrl(params);
     }
 }

@@ -1,0 +1,30 @@
+// Stand-in for JPush's alias/tag operation result: the caller's sequence, the alias or tags, and an error code.
+package cn.jpush.android.api;
+
+import java.io.Serializable;
+import java.util.HashSet;
+import java.util.Set;
+
+public class JPushMessage implements Serializable {
+    private final int sequence;
+    private final String alias;
+    private final Set<String> tags;
+    private final int errorCode;
+
+    public JPushMessage(int sequence, String alias, Set<String> tags, int errorCode) {
+        this.sequence = sequence;
+        this.alias = alias;
+        this.tags = tags == null ? null : new HashSet<>(tags);
+        this.errorCode = errorCode;
+    }
+
+    public int getSequence() { return sequence; }
+    public String getAlias() { return alias; }
+    public Set<String> getTags() { return tags; }
+    public int getErrorCode() { return errorCode; }
+
+    @Override
+    public String toString() {
+        return "JPushMessage{sequence=" + sequence + ", alias=" + alias + ", tags=" + tags + ", errorCode=" + errorCode + "}";
+    }
+}

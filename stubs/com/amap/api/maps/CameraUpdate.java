@@ -1,0 +1,12 @@
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): a camera move to a target.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public class CameraUpdate {
+    final LatLng target;
+
+    CameraUpdate(LatLng target) {
+        this.target = target;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): a line's points (its look is not drawn here).
+package com.amap.api.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PolylineOptions {
+    private final List<LatLng> points = new ArrayList<>();
+
+    public PolylineOptions add(LatLng point) {
+        points.add(point);
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): the navi view's button and mode events.
+package com.amap.api.navi;
+
+public interface AMapNaviViewListener {
+    void onNaviSetting();
+    void onNaviCancel();
+    boolean onNaviBackClick();
+    void onNaviMapMode(int mode);
+    void onNaviTurnClick();
+    void onNextRoadClick();
+    void onScanViewButtonClick();
+    void onLockMap(boolean locked);
+    void onNaviViewLoaded();
+}

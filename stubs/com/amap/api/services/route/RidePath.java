@@ -1,0 +1,16 @@
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): a ride path, its steps in order.
+package com.amap.api.services.route;
+
+import java.util.List;
+
+public class RidePath {
+    private final List<RideStep> steps;
+
+    public RidePath(List<RideStep> steps) {
+        this.steps = steps;
+    }
+
+    public List<RideStep> getSteps() {
+        return steps;
+    }
+}

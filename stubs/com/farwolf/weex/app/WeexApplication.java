@@ -1,0 +1,17 @@
+// Stand-in for the farwolf Weex framework's application: starts the Weex stand-in and tracks the app's activities.
+package com.farwolf.weex.app;
+
+import android.app.Application;
+
+import com.farwolf.util.ActivityManager;
+import com.taobao.weex.InitConfig;
+import com.taobao.weex.WXSDKEngine;
+
+public class WeexApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        WXSDKEngine.initialize(this, new InitConfig.Builder().build());
+        ActivityManager.register(this);
+    }
+}

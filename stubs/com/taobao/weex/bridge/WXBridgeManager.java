@@ -1,0 +1,52 @@
+// Stand-in for the Weex SDK: the one call the JS bridge makes: invoke a module's @JSMethod by instance, module and method name.
+package com.taobao.weex.bridge;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.util.TypeUtils;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.common.WXModule;
+import com.taobao.weex.utils.WXLogUtils;
+import java.lang.reflect.*;
+
+public class WXBridgeManager {
+    private static final WXBridgeManager INSTANCE = new WXBridgeManager();
+
+    public static WXBridgeManager getInstance() { return INSTANCE; }
+
+    public Object callModuleMethod(String instanceId, String module, String method, JSONArray args) {
+        WXSDKInstance instance = WXSDKEngine.getSDKInstance(instanceId);
+        WXModule m = instance == null ? null : instance.getModule(module);
+        if (m == null) {
+            WXLogUtils.e("callModuleMethod: no module " + module + " for instance " + instanceId);
+            return null;
+        }
+        for (Method jm : m.getClass().getMethods()) {
+            JSMethod a = jm.getAnnotation(JSMethod.class);
+            if (a == null || !("_".equals(a.alias()) ? jm.getName() : a.alias()).equals(method)) continue;
+            Class<?>[] raw = jm.getParameterTypes();
+            Type[] generic = jm.getGenericParameterTypes();
+            Object[] values = new Object[raw.length];
+            for (int i = 0; i < raw.length; i++) {
+                Object arg = args != null && i < args.size() ? args.get(i) : null;
+                if (arg == null) values[i] = raw[i].isPrimitive() ? Array.get(Array.newInstance(raw[i], 1), 0) : null;
+                else if (JSCallback.class.isAssignableFrom(raw[i]) || raw[i].isInstance(arg)) values[i] = arg;
+                else values[i] = TypeUtils.cast(arg, generic[i], ParserConfig.getGlobalInstance());
+            }
+            try {
+                return jm.invoke(m, values);
+            } catch (InvocationTargetException e) {
+                Throwable t = e.getCause();
+                if (t instanceof RuntimeException) throw (RuntimeException) t;
+                if (t instanceof Error) throw (Error) t;
+                throw new RuntimeException(t);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        WXLogUtils.e("callModuleMethod: no @JSMethod " + method + " in module " + module);
+        return null;
+    }
+}
