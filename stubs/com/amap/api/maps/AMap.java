@@ -1,5 +1,5 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): the map model without drawing. It keeps the markers,
-// lines and camera it is given; my-location comes from Android's LocationManager.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): keeps the markers, lines and camera it is given;
+// my-location comes from Android's LocationManager.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -18,6 +18,7 @@ import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class AMap {
@@ -47,10 +48,8 @@ public class AMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428));
-    private MyLocationStyle myLocationStyle = new MyLocationStyle();
     private OnMyLocationChangeListener myLocationChangeListener;
     private Location lastFix;
-    private boolean myLocationEnabled;
 
     private final LocationListener locationListener = location -> {
         lastFix = location;
@@ -73,12 +72,10 @@ public class AMap {
         return line;
     }
 
-    /** The markers now on the map. */
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
     }
 
-    /** The lines now on the map. */
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
     }
@@ -113,22 +110,17 @@ public class AMap {
     }
 
     public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
+        return new MyLocationStyle();
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
-    /** On: listens to every location provider on the main looper; off: stops listening. */
+    /** On: listens to every location provider (but passive, which repeats the others) on the main looper; off: stops. */
     public void setMyLocationEnabled(boolean enabled) {
-        if (enabled == myLocationEnabled || locationManager == null) return;
-        myLocationEnabled = enabled;
-        if (!enabled) {
-            locationManager.removeUpdates(locationListener);
-            return;
-        }
-        for (String provider : locationManager.getAllProviders()) {
+        locationManager.removeUpdates(locationListener);
+        for (String provider : enabled ? locationManager.getAllProviders() : Collections.<String>emptyList()) {
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) continue;
             try {
                 locationManager.requestLocationUpdates(provider, 0, 0, locationListener, Looper.getMainLooper());
             } catch (SecurityException | IllegalArgumentException e) {
@@ -144,7 +136,6 @@ public class AMap {
 
     public static Location lastKnownLocation(LocationManager lm) {
         Location best = null;
-        if (lm == null) return null;
         for (String provider : lm.getAllProviders()) {
             try {
                 Location l = lm.getLastKnownLocation(provider);

@@ -1,4 +1,4 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): a camera move to a target.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt).
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;

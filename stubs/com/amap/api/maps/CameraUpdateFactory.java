@@ -1,4 +1,4 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): makes camera moves.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt).
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
@@ -12,7 +12,7 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(target);
     }
 
-    /** Centres on the bounds (no zoom and view size here, so the padding is not applied). */
+    /** Centres on the bounds; there is no zoom here. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         LatLng sw = bounds.southwest, ne = bounds.northeast;
         return new CameraUpdate(new LatLng((sw.latitude + ne.latitude) / 2, (sw.longitude + ne.longitude) / 2));

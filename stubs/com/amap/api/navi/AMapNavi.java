@@ -1,5 +1,5 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): navi without the engine, one per process. A route is the
-// straight line from start to end; results reach every listener on the main looper.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): one per process; a route is the straight line
+// from start to end, reported to every listener on the main looper.
 package com.amap.api.navi;
 
 import android.content.Context;

@@ -1,17 +1,7 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): the navi events a listener gets.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt).
 package com.amap.api.navi;
 
-import com.amap.api.navi.model.AMapLaneInfo;
-import com.amap.api.navi.model.AMapModelCross;
-import com.amap.api.navi.model.AMapNaviCameraInfo;
-import com.amap.api.navi.model.AMapNaviCross;
-import com.amap.api.navi.model.AMapNaviInfo;
-import com.amap.api.navi.model.AMapNaviLocation;
-import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
-import com.amap.api.navi.model.AMapServiceAreaInfo;
-import com.amap.api.navi.model.AimLessModeCongestionInfo;
-import com.amap.api.navi.model.AimLessModeStat;
-import com.amap.api.navi.model.NaviInfo;
+import com.amap.api.navi.model.*;
 import com.autonavi.tbt.TrafficFacilityInfo;
 
 public interface AMapNaviListener {

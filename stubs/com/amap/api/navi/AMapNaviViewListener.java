@@ -1,4 +1,4 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): the navi view's button and mode events.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt).
 package com.amap.api.navi;
 
 public interface AMapNaviViewListener {

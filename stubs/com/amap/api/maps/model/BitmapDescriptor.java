@@ -1,4 +1,4 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): a marker icon, a drawable resource or a bitmap.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt).
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;

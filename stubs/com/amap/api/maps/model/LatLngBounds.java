@@ -1,4 +1,4 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): the rectangle spanned by the points given to its Builder.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt).
 package com.amap.api.maps.model;
 
 public class LatLngBounds {
@@ -11,23 +11,18 @@ public class LatLngBounds {
     }
 
     public static class Builder {
-        private double south = Double.NaN, west, north, east;
+        private double south = 90, west = 180, north = -90, east = -180;
 
         public Builder include(LatLng p) {
-            if (Double.isNaN(south)) {
-                south = north = p.latitude;
-                west = east = p.longitude;
-            } else {
-                south = Math.min(south, p.latitude);
-                north = Math.max(north, p.latitude);
-                west = Math.min(west, p.longitude);
-                east = Math.max(east, p.longitude);
-            }
+            south = Math.min(south, p.latitude);
+            north = Math.max(north, p.latitude);
+            west = Math.min(west, p.longitude);
+            east = Math.max(east, p.longitude);
             return this;
         }
 
         public LatLngBounds build() {
-            if (Double.isNaN(south)) throw new IllegalStateException("no point included");
+            if (south > north) throw new IllegalStateException("no point included");
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }

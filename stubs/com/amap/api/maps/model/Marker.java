@@ -12,10 +12,6 @@ public class Marker {
         this.owner = owner;
     }
 
-    public LatLng getPosition() {
-        return options.getPosition();
-    }
-
     public MarkerOptions getOptions() {
         return options;
     }

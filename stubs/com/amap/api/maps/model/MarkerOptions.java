@@ -1,4 +1,4 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): what a marker shows.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt).
 package com.amap.api.maps.model;
 
 public class MarkerOptions {

@@ -1,7 +1,5 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): the calculated navi route, a straight line.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): the calculated route, a straight line.
 package com.amap.api.navi.model;
-
-import android.location.Location;
 
 public class AMapNaviPath {
     private final NaviLatLng start, end;
@@ -13,8 +11,6 @@ public class AMapNaviPath {
 
     @Override
     public String toString() {
-        float[] metres = new float[1];
-        Location.distanceBetween(start.getLatitude(), start.getLongitude(), end.getLatitude(), end.getLongitude(), metres);
-        return "AMapNaviPath{from " + start + " to " + end + ", " + Math.round(metres[0]) + " m}";
+        return "AMapNaviPath{from " + start + " to " + end + "}";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): a navi coordinate.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt).
 package com.amap.api.navi.model;
 
 public class NaviLatLng {

@@ -1,4 +1,4 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): the search result codes.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt).
 package com.amap.api.services.core;
 
 public class AMapException extends Exception {

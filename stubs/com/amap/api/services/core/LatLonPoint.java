@@ -1,4 +1,4 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): a search coordinate.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt).
 package com.amap.api.services.core;
 
 public class LatLonPoint {

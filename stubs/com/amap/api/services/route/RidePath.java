@@ -1,4 +1,4 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): a ride path, its steps in order.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt).
 package com.amap.api.services.route;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): one step of a ride path.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt).
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;

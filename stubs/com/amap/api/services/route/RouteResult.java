@@ -1,4 +1,4 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): the start and target of a route search result.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt).
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;

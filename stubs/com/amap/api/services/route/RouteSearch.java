@@ -1,5 +1,5 @@
-// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): search without the server. The path is the straight line from start to
-// end cut into steps, reported on the main looper with 1000, or with 3000 and no result when a point lies outside China.
+// Stand-in for AMap's SDK (renderer/native/navi not rebuilt): a path is the straight line from start to end
+// in steps, posted to the main looper with 1000, or with 3000 and no result when a point lies outside China.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -10,8 +10,10 @@ import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Function;
 
 public class RouteSearch {
     private static final int STEPS = 4;
@@ -39,7 +41,7 @@ public class RouteSearch {
             this.fromAndTo = fromAndTo;
         }
 
-        /** The mode picks among the server's ride strategies; there is one straight line here. */
+        /** The mode (a ride strategy) changes nothing here. */
         public RideRouteQuery(FromAndTo fromAndTo, int mode) {
             this(fromAndTo);
         }
@@ -64,48 +66,40 @@ public class RouteSearch {
     }
 
     public void calculateRideRouteAsyn(RideRouteQuery query) {
-        search(query.fromAndTo, true);
-    }
-
-    public void calculateWalkRouteAsyn(WalkRouteQuery query) {
-        search(query.fromAndTo, false);
-    }
-
-    private void search(final FromAndTo ft, final boolean ride) {
-        final List<List<LatLonPoint>> lines = straightLine(ft);
-        final int code = lines == null ? AMapException.CODE_AMAP_ROUTE_OUT_OF_SERVICE : AMapException.CODE_AMAP_SUCCESS;
+        final FromAndTo ft = query.fromAndTo;
+        final List<RideStep> steps = straightLine(ft, RideStep::new);
         handler.post(() -> {
-            if (listener == null) return;
-            if (ride) {
-                List<RideStep> steps = new ArrayList<>();
-                if (lines != null) for (List<LatLonPoint> line : lines) steps.add(new RideStep(line));
-                listener.onRideRouteSearched(lines == null ? null
-                        : new RideRouteResult(Collections.singletonList(new RidePath(steps)), ft.from, ft.to), code);
-            } else {
-                List<WalkStep> steps = new ArrayList<>();
-                if (lines != null) for (List<LatLonPoint> line : lines) steps.add(new WalkStep(line));
-                listener.onWalkRouteSearched(lines == null ? null
-                        : new WalkRouteResult(Collections.singletonList(new WalkPath(steps)), ft.from, ft.to), code);
-            }
+            if (listener != null) listener.onRideRouteSearched(steps == null ? null
+                    : new RideRouteResult(Collections.singletonList(new RidePath(steps)), ft.from, ft.to), code(steps));
         });
     }
 
-    /** Each step's two-point polyline, start to end; null when a point is missing or outside China. */
-    private static List<List<LatLonPoint>> straightLine(FromAndTo ft) {
+    public void calculateWalkRouteAsyn(WalkRouteQuery query) {
+        final FromAndTo ft = query.fromAndTo;
+        final List<WalkStep> steps = straightLine(ft, WalkStep::new);
+        handler.post(() -> {
+            if (listener != null) listener.onWalkRouteSearched(steps == null ? null
+                    : new WalkRouteResult(Collections.singletonList(new WalkPath(steps)), ft.from, ft.to), code(steps));
+        });
+    }
+
+    private static int code(List<?> steps) {
+        return steps == null ? AMapException.CODE_AMAP_ROUTE_OUT_OF_SERVICE : AMapException.CODE_AMAP_SUCCESS;
+    }
+
+    /** Steps with two-point polylines along the line from start to end; null when a point is missing or outside China. */
+    private static <S> List<S> straightLine(FromAndTo ft, Function<List<LatLonPoint>, S> step) {
         if (ft == null || !inChina(ft.from) || !inChina(ft.to)) return null;
         LatLonPoint a = ft.from, b = ft.to, prev = a;
-        List<List<LatLonPoint>> lines = new ArrayList<>();
+        List<S> steps = new ArrayList<>();
         for (int i = 1; i <= STEPS; i++) {
             double f = (double) i / STEPS;
             LatLonPoint next = i == STEPS ? b : new LatLonPoint(a.getLatitude() + f * (b.getLatitude() - a.getLatitude()),
                     a.getLongitude() + f * (b.getLongitude() - a.getLongitude()));
-            List<LatLonPoint> line = new ArrayList<>();
-            line.add(prev);
-            line.add(next);
-            lines.add(line);
+            steps.add(step.apply(Arrays.asList(prev, next)));
             prev = next;
         }
-        return lines;
+        return steps;
     }
 
     private static boolean inChina(LatLonPoint p) {

@@ -4,9 +4,6 @@ import com.prirebex.aipc.R;
 
 /** The app's resources the map screens use, by the names the screens know them by. */
 public final class AppResources {
-    private AppResources() {
-    }
-
     public static final class Layouts {
         public static final int route_activity = R.layout.route_activity;
         public static final int activity_navi = R.layout.activity_navi;

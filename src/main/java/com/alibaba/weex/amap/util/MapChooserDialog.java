@@ -3,22 +3,13 @@ package com.alibaba.weex.amap.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** A list of choices under a title; tapping one closes the list and reports its 1-based position. */
+/** A title over a list of choices; tapping one closes the dialog and reports its position, from 1. */
 public class MapChooserDialog {
 
-    public enum ButtonColor {
-        Blue(0xff037bff), Red(0xfffd4a2e);
-
-        final int argb;
-
-        ButtonColor(int argb) {
-            this.argb = argb;
-        }
-    }
+    public enum ButtonColor { Blue, Red }
 
     public interface ItemClickListener {
         void onItemClick(int which);
@@ -27,8 +18,7 @@ public class MapChooserDialog {
     private final Context context;
     private Dialog dialog;
     private LinearLayout content;
-    private TextView title;
-    private int itemCount;
+    private int items;
 
     public MapChooserDialog(Context context) {
         this.context = context;
@@ -38,17 +28,13 @@ public class MapChooserDialog {
         dialog = new Dialog(context);
         content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
-        title = row("");
-        title.setVisibility(View.GONE);
-        content.addView(title);
         dialog.setContentView(content);
-        itemCount = 0;
+        items = 0;
         return this;
     }
 
-    public MapChooserDialog setTitle(String text) {
-        title.setText(text);
-        title.setVisibility(View.VISIBLE);
+    public MapChooserDialog setTitle(String title) {
+        content.addView(row(title), 0);
         return this;
     }
 
@@ -63,15 +49,12 @@ public class MapChooserDialog {
     }
 
     public MapChooserDialog addSheetItem(String text, ButtonColor color, final ItemClickListener listener) {
-        final int which = ++itemCount;
+        final int which = ++items;
         TextView item = row(text);
-        item.setTextColor((color == null ? ButtonColor.Blue : color).argb);
-        item.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (listener != null) listener.onItemClick(which);
-            }
+        item.setTextColor(color == ButtonColor.Red ? 0xfffd4a2e : 0xff037bff);
+        item.setOnClickListener(v -> {
+            dialog.dismiss();
+            if (listener != null) listener.onItemClick(which);
         });
         content.addView(item);
         return this;
@@ -87,10 +70,9 @@ public class MapChooserDialog {
 
     private TextView row(String text) {
         TextView view = new TextView(context);
-        int pad = (int) (14 * context.getResources().getDisplayMetrics().density);
-        view.setPadding(pad, pad, pad, pad);
-        view.setGravity(Gravity.CENTER);
         view.setText(text);
+        view.setGravity(Gravity.CENTER);
+        view.setPadding(0, 40, 0, 40);
         return view;
     }
 }

@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.amap.api.navi.AMapNavi;
 
-/** The app's one navi listener: joins the navi and tells the user when a route cannot be calculated or the trip ends. */
+/** The app's navi listener: tells the user when a route cannot be calculated. */
 public class NaviManager extends RouteCalculateListener {
     private static NaviManager instance;
-
     private final Context context;
 
     private NaviManager(Context context) {
@@ -19,18 +18,13 @@ public class NaviManager extends RouteCalculateListener {
         return instance;
     }
 
-    /** Listens to the current navi; calling it again does not listen twice. */
+    /** Listens to the current navi (once, however often it is called). */
     public void init() {
         AMapNavi.getInstance(context).addAMapNaviListener(this);
     }
 
     @Override
     public void onCalculateRouteFailure(int errorInfo) {
-        MessageUtil.show(context, "路线规划失败，请检查定位后重试 (" + errorInfo + ")");
-    }
-
-    @Override
-    public void onArriveDestination() {
-        MessageUtil.show(context, "已到达目的地");
+        MessageUtil.show(context, "路线规划失败，请开启定位后重试");
     }
 }

@@ -6,7 +6,6 @@ import com.alibaba.weex.amap.AppResources;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
@@ -17,51 +16,45 @@ import com.amap.api.services.core.LatLonPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Draws a route on a map: start and end markers and one line through the route's points. */
+/** Draws a route: start and end markers and one line through the points of all its steps. */
 public class RouteOverlay {
-    private static final int LINE_COLOR = 0xff1e90ff;
-    private static final int BOUNDS_PADDING = 50;
-
     private final AMap map;
-    private final List<LatLonPoint> points;
-    private final LatLonPoint start;
-    private final LatLonPoint end;
-    private final float lineWidth;
-    private final List<Marker> markers = new ArrayList<>();
+    private final List<LatLonPoint> points = new ArrayList<>();
+    private final LatLonPoint start, end;
+    private Marker startMarker, endMarker;
     private Polyline line;
 
-    protected RouteOverlay(Context context, AMap map, List<LatLonPoint> points, LatLonPoint start, LatLonPoint end) {
+    protected RouteOverlay(Context context, AMap map, LatLonPoint start, LatLonPoint end) {
         this.map = map;
-        this.points = points;
         this.start = start;
         this.end = end;
-        this.lineWidth = 6 * context.getResources().getDisplayMetrics().density;
+    }
+
+    /** Adds a step's points to the line. */
+    protected void addStep(List<LatLonPoint> polyline) {
+        if (polyline != null) points.addAll(polyline);
     }
 
     public void addToMap() {
         removeFromMap();
-        if (start != null) markers.add(map.addMarker(new MarkerOptions().position(CoordinateUtil.toLatLng(start))
-                .icon(BitmapDescriptorFactory.fromResource(AppResources.Drawables.amap_start))));
-        if (end != null) markers.add(map.addMarker(new MarkerOptions().position(CoordinateUtil.toLatLng(end))
-                .icon(BitmapDescriptorFactory.fromResource(AppResources.Drawables.amap_end))));
-        PolylineOptions options = new PolylineOptions().color(LINE_COLOR).width(lineWidth);
-        for (LatLonPoint p : points) {
-            List<LatLng> sofar = options.getPoints();
-            LatLng ll = CoordinateUtil.toLatLng(p);
-            LatLng last = sofar.isEmpty() ? null : sofar.get(sofar.size() - 1);
-            if (last == null || last.latitude != ll.latitude || last.longitude != ll.longitude) options.add(ll);
-        }
+        startMarker = map.addMarker(new MarkerOptions().position(CoordinateUtil.toLatLng(start))
+                .icon(BitmapDescriptorFactory.fromResource(AppResources.Drawables.amap_start)));
+        endMarker = map.addMarker(new MarkerOptions().position(CoordinateUtil.toLatLng(end))
+                .icon(BitmapDescriptorFactory.fromResource(AppResources.Drawables.amap_end)));
+        PolylineOptions options = new PolylineOptions().color(0xff1e90ff).width(18);
+        for (LatLonPoint p : points) options.add(CoordinateUtil.toLatLng(p));
         line = map.addPolyline(options);
     }
 
     public void removeFromMap() {
-        for (Marker m : markers) m.remove();
-        markers.clear();
-        if (line != null) line.remove();
+        if (line == null) return;
+        startMarker.remove();
+        endMarker.remove();
+        line.remove();
         line = null;
     }
 
     public void zoomToSpan(LatLngBounds bounds) {
-        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, BOUNDS_PADDING));
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
     }
 }
