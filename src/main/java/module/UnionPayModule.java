@@ -42,6 +42,7 @@ public class UnionPayModule extends WXModuleBase implements UnifyPayListener {
     @JSMethod
     public void gotoWeiXinMini(String item,JSCallback callback) {
         mCallBack = callback;
+        UnifyPayPlugin.getInstance(mWXSDKInstance.getContext()).setListener(this);
         // 判断是否已安装微信
         if (isAppInstalled(mWXSDKInstance.getContext(), WEIXIN)) {
 

@@ -23,6 +23,7 @@ public class WXSDKInstance {
     private final List<FiredEvent> mFired = new ArrayList<>();
     private IWXRenderListener mListener;
     private String mBundleUrl;
+    private Map<String, Object> mOptions;
 
     public static class FiredEvent {
         public final String ref, type;
@@ -39,11 +40,14 @@ public class WXSDKInstance {
     public Context getContext() { return mContext; }
     public String getInstanceId() { return mInstanceId; }
     public String getBundleUrl() { return mBundleUrl; }
+    /** The options of the last renderByUrl (the page's initial data). */
+    public Map<String, Object> getOptions() { return mOptions; }
     public void registerRenderListener(IWXRenderListener listener) { mListener = listener; }
 
     public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData,
                             WXRenderStrategy flag) {
         mBundleUrl = url;
+        mOptions = options;
         IWXRenderListener l = mListener;
         if (l == null) return;
         if (url == null || url.isEmpty()) {

@@ -280,7 +280,7 @@ public class MyPushReceiver extends JPushMessageReceiver {
         // the app in the foreground and actionType 0, no activity starts. The extras must parse
         // and hold an Integer actionType.
         if(isAppInBackground(context) || (Integer)jsonObject.get("actionType") != 0) {
-            Intent intent = new Intent(context, LaunchPageActivity.class);
+            Intent intent = new Intent(context, LaunchPageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         if((Integer)jsonObject.get("actionType") != 0) {

@@ -234,7 +234,7 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.addCategory("android.intent.category.DEFAULT");
-                    String url = "qqmap://map/routeplan?type=walk&" + ";to=我的目的地&" + ";tocoord=" + endPoint.getLatitude() + "," + endPoint.getLongitude();
+                    String url = "qqmap://map/routeplan?type=walk&" + "to=我的目的地&" + "tocoord=" + endPoint.getLatitude() + "," + endPoint.getLongitude();
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
                 } else {

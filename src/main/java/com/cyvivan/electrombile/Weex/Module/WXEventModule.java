@@ -164,11 +164,11 @@ public class WXEventModule extends WXModule {
 				}
 			});
 		} else {
+			intent.putExtra("router", url);
 			PageRouter.getInstance().register(Constants.routerKey, url, new PageRouter.RouteCallback() {
 				@Override
 				public void onRouteResult(boolean success, String url) {
 					if (success) {
-						intent.putExtra("router", url);
 						intent.putExtra("url", url);
 						intent.putExtra("data", data);
 						intent.putExtra(DISABLE_BACK_PRESSED, !disabledBackPressed);

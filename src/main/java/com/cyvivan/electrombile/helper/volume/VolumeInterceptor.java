@@ -10,7 +10,7 @@ import android.media.AudioManager;
  * While started, a volume-button press leaves the media volume where it was when start ran.
  */
 public class VolumeInterceptor {
-    public static final String VOLUME_CHANGED_ACTION = "android.media.VOLUME_CHANGED_ACTION";
+    private static final String VOLUME_CHANGED_ACTION = "android.media.VOLUME_CHANGED_ACTION";
 
     private final Context context;
     private final AudioManager audioManager;
