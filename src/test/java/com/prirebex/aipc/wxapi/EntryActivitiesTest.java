@@ -3,10 +3,9 @@ package com.prirebex.aipc.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.chinaums.pppay.unify.UnifyPayPlugin;
-import com.tencent.mm.opensdk.channel.a.a;
+import com.cyvivan.electrombile.Weex.Module.WechatTest;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import org.junit.Test;
@@ -37,14 +36,7 @@ public class EntryActivitiesTest {
         List<List<String>> results = listen();
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
         resp.extMsg = "{\"errCode\":\"0000\",\"errStr\":\"ok\"}";
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        String content = "weixin://pay", pkg = "com.tencent.mm";
-        int ver = 638058496;
-        Intent i = new Intent().putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", ver)
-                .putExtra("_mmessage_appPackage", pkg).putExtra("_mmessage_checksum", a.a(content, ver, pkg));
-        Activity activity = Robolectric.buildActivity(WXEntryActivity.class, i).setup().get();
+        Activity activity = WechatTest.answer(WXEntryActivity.class, resp);
         assertEquals(Arrays.asList(Arrays.asList("0000", "ok")), results);
         assertTrue(activity.isFinishing());
     }

@@ -30,7 +30,7 @@ import static org.junit.Assert.*;
 public class WechatTest {
 
     /** WeChat's answer reaching an entry activity, as the SDK dispatches it. */
-    private static Activity answer(Class<? extends Activity> entry, BaseResp resp) {
+    public static Activity answer(Class<? extends Activity> entry, BaseResp resp) {
         Bundle b = new Bundle();
         resp.toBundle(b);
         String content = "weixin://pay", pkg = "com.tencent.mm";
