@@ -2,13 +2,12 @@
 package com.taobao.weex.bridge;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.parser.ParserConfig;
-import com.alibaba.fastjson.util.TypeUtils;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.utils.WXLogUtils;
+import com.taobao.weex.utils.WXReflectionUtils;
 import java.lang.reflect.*;
 
 public class WXBridgeManager {
@@ -32,16 +31,13 @@ public class WXBridgeManager {
             for (int i = 0; i < raw.length; i++) {
                 Object arg = args != null && i < args.size() ? args.get(i) : null;
                 if (arg == null) values[i] = raw[i].isPrimitive() ? Array.get(Array.newInstance(raw[i], 1), 0) : null;
-                else if (JSCallback.class.isAssignableFrom(raw[i]) || raw[i].isInstance(arg)) values[i] = arg;
-                else values[i] = TypeUtils.cast(arg, generic[i], ParserConfig.getGlobalInstance());
+                else if (JSCallback.class.isAssignableFrom(raw[i])) values[i] = arg;
+                else values[i] = WXReflectionUtils.parseArgument(arg, raw[i], generic[i]);
             }
             try {
                 return jm.invoke(m, values);
             } catch (InvocationTargetException e) {
-                Throwable t = e.getCause();
-                if (t instanceof RuntimeException) throw (RuntimeException) t;
-                if (t instanceof Error) throw (Error) t;
-                throw new RuntimeException(t);
+                throw WXReflectionUtils.unwrap(e);
             } catch (IllegalAccessException e) {
                 throw new RuntimeException(e);
             }

@@ -3,10 +3,9 @@ package com.taobao.weex.ui.component;
 
 import android.content.Context;
 import android.view.View;
-import com.alibaba.fastjson.parser.ParserConfig;
-import com.alibaba.fastjson.util.TypeUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomObject;
+import com.taobao.weex.utils.WXReflectionUtils;
 import java.lang.reflect.*;
 import java.util.*;
 
@@ -39,19 +38,13 @@ public abstract class WXComponent<T extends View> {
         for (Map.Entry<String, Object> e : props.entrySet()) {
             Method setter = findSetter(e.getKey());
             if (setter == null) continue;
-            Object v = e.getValue();
-            Class<?> raw = setter.getParameterTypes()[0];
-            if (v != null && !raw.isInstance(v)) {
-                v = TypeUtils.cast(v, setter.getGenericParameterTypes()[0], ParserConfig.getGlobalInstance());
-            }
+            Object v = WXReflectionUtils.parseArgument(e.getValue(), setter.getParameterTypes()[0],
+                    setter.getGenericParameterTypes()[0]);
             try {
                 setter.setAccessible(true);
                 setter.invoke(this, v);
             } catch (InvocationTargetException ex) {
-                Throwable t = ex.getCause();
-                if (t instanceof RuntimeException) throw (RuntimeException) t;
-                if (t instanceof Error) throw (Error) t;
-                throw new RuntimeException(t);
+                throw WXReflectionUtils.unwrap(ex);
             } catch (IllegalAccessException ex) {
                 throw new RuntimeException(ex);
             }

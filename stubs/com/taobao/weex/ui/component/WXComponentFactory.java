@@ -4,6 +4,7 @@ package com.taobao.weex.ui.component;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.WXDomObject;
+import com.taobao.weex.utils.WXReflectionUtils;
 import java.lang.reflect.*;
 
 public class WXComponentFactory {
@@ -19,10 +20,7 @@ public class WXComponentFactory {
                         .newInstance(instance, dom, parent);
             }
         } catch (InvocationTargetException e) {
-            Throwable t = e.getCause();
-            if (t instanceof RuntimeException) throw (RuntimeException) t;
-            if (t instanceof Error) throw (Error) t;
-            throw new RuntimeException(t);
+            throw WXReflectionUtils.unwrap(e);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

@@ -23,7 +23,6 @@ public class PageRouter {
     private static final PageRouter INSTANCE = new PageRouter();
 
     private String baseUrl;
-    private String currentPage;
     private final Map<String, Object[]> waiting = new LinkedHashMap<>();
 
     public static PageRouter getInstance() {
@@ -73,10 +72,9 @@ public class PageRouter {
     }
 
     /**
-     * Records url as the page now shown; the caller has already started its activity.
+     * Notes url as the page now shown; the caller has already started its activity.
      */
     public void openPage(String url, Context context) {
-        currentPage = url;
         Log.d("PageRouter", "open " + url + " from " + context);
     }
 }
