@@ -2,8 +2,10 @@ package com.cyvivan.electrombile.application;
 
 import android.content.Context;
 
+import com.cyvivan.electrombile.AppConfig;
 import com.prirebex.aipc.MVApplication;
 import com.taobao.weex.bridge.JSCallback;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,6 +15,8 @@ import java.util.Map;
  * keyed by the sequence number each JPush call draws, so MyPushReceiver can answer them.
  */
 public class App extends MVApplication {
+
+    public static final String CONST_BUGLY_ID = "YOUR_BUGLY_APP_ID";
 
     private static App instance;
 
@@ -28,6 +32,11 @@ public class App extends MVApplication {
     public void onCreate() {
         instance = this;
         super.onCreate();
+        String buglyServerUrl = AppConfig.getBuglyServerUrl(this);
+        if (buglyServerUrl != null) {
+            CrashReport.setServerUrl(buglyServerUrl);
+        }
+        CrashReport.initCrashReport(this, CONST_BUGLY_ID, AppConfig.DEBUG);
     }
 
     public static Context getContext() {

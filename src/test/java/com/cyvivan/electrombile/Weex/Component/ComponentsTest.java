@@ -1,16 +1,23 @@
 package com.cyvivan.electrombile.Weex.Component;
 
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import com.prirebex.aipc.Bridge;
 import com.taobao.weex.*;
 import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.component.*;
+import okhttp3.mockwebserver.*;
+import okio.Buffer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import java.lang.reflect.Field;
+import java.nio.file.*;
 import java.util.*;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsTest {
@@ -20,12 +27,22 @@ public class ComponentsTest {
     }
 
     @Test
-    public void imagePlaceholderFirst() {
-        List<String> seen = new ArrayList<>();
-        WXSDKEngine.initialize(RuntimeEnvironment.getApplication(), new InitConfig.Builder()
-                .setImgAdapter((url, view, quality, s) -> seen.add(url + "|" + s.placeHolder)).build());
-        create("image", Collections.singletonMap("placeHolder", "ph.png")).updateProperties(Collections.singletonMap("src", "b.png"));
-        assertEquals(Arrays.asList("|http://localhost/p/ph.png", "http://localhost/p/b.png|null"), seen);
+    public void imageShowsPlaceholderThenSrcFromTheServer() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/icon_marker.png"));
+            for (int i = 0; i < 2; i++) server.enqueue(new MockResponse().setBody(new Buffer().write(png)));
+            WXSDKInstance page = Bridge.instanceOf(Bridge.page(server.url("/p/a.js").toString()).get());
+            WXComponent image = WXComponentFactory.newInstance(page,
+                    new WXDomObject("image", Collections.singletonMap("placeholder", "img/loading.png")), null);
+            image.updateProperties(Collections.singletonMap("src", "img/bike.png"));
+            assertEquals("/p/img/loading.png", server.takeRequest(10, SECONDS).getPath());
+            assertEquals("/p/img/bike.png", server.takeRequest(10, SECONDS).getPath());
+            ImageView view = (ImageView) image.getHostView();
+            for (int i = 0; i < 100 && view.getDrawable() == null; i++, Thread.sleep(50)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(view.getDrawable());
+        }
     }
 
     @Test

@@ -9,11 +9,14 @@ import android.os.Vibrator;
 
 import com.alibaba.fastjson.JSON;
 import com.cyvivan.electrombile.Weex.WXBaseActivity;
+import com.cyvivan.electrombile.application.App;
 import com.cyvivan.electrombile.utils.PreferenceHelper;
 import com.prirebex.aipc.Bridge;
 import com.taobao.weex.WXSDKInstance;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -24,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.*;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -135,19 +139,13 @@ public class DeviceServicesTest {
     }
 
     @Test
-    public void jsReportHandsTheErrorToInitialisedBugly() throws Exception {
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        CrashReport.setServerUrl("http://127.0.0.1:1/"); // Bugly uploads nowhere else
-        try {
-            CrashReport.initCrashReport(activity, "0123456789", true); // debug: logs what it records
+    public void jsReportUploadsToBuglyStartedByTheApp() throws Exception {
+        try (MockWebServer bugly = new MockWebServer()) {
+            CrashReport.setServerUrl(bugly.url("/rqd/async").toString()); // honoured after start
             call("jsReport", "reportEvent", "TypeError", "at main.js:1");
-            boolean handed = false;
-            for (int i = 0; i < 100 && !handed; i++, Thread.sleep(100)) {
-                handed = ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("java.lang.Throwable: TypeError\nat main.js:1"));
-            }
-            assertTrue(handed);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
+            RecordedRequest upload = bugly.takeRequest(10, SECONDS); // nothing comes without the report
+            assertNotNull(upload);
+            assertEquals(App.CONST_BUGLY_ID, upload.getHeader("prodId"));
         }
     }
 }
