@@ -21,8 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsTest {
-    static WXComponent create(String type, Map<String, Object> attrs) {
-        WXSDKInstance i = Bridge.instanceOf(Bridge.page("http://localhost/p/a.js").get());
+    static WXComponent create(String pageUrl, String type, Map<String, Object> attrs) {
+        WXSDKInstance i = Bridge.instanceOf(Bridge.page(pageUrl).get());
         return WXComponentFactory.newInstance(i, new WXDomObject(type, attrs), null);
     }
 
@@ -31,9 +31,8 @@ public class ComponentsTest {
         try (MockWebServer server = new MockWebServer()) {
             byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/icon_marker.png"));
             for (int i = 0; i < 2; i++) server.enqueue(new MockResponse().setBody(new Buffer().write(png)));
-            WXSDKInstance page = Bridge.instanceOf(Bridge.page(server.url("/p/a.js").toString()).get());
-            WXComponent image = WXComponentFactory.newInstance(page,
-                    new WXDomObject("image", Collections.singletonMap("placeholder", "img/loading.png")), null);
+            WXComponent image = create(server.url("/p/a.js").toString(), "image",
+                    Collections.singletonMap("placeholder", "img/loading.png"));
             image.updateProperties(Collections.singletonMap("src", "img/bike.png"));
             assertEquals("/p/img/loading.png", server.takeRequest(10, SECONDS).getPath());
             assertEquals("/p/img/bike.png", server.takeRequest(10, SECONDS).getPath());
@@ -47,7 +46,7 @@ public class ComponentsTest {
 
     @Test
     public void inputResetClears() throws Exception {
-        WXComponent c = create("input", null);
+        WXComponent c = create("http://localhost/p/a.js", "input", null);
         ((EditText) c.getHostView()).setText("abc");
         c.updateProperties(Collections.singletonMap("reset", "1"));
         assertEquals("", ((EditText) c.getHostView()).getText().toString());
