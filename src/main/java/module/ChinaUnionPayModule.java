@@ -49,6 +49,8 @@ public class ChinaUnionPayModule extends WXModuleBase implements Handler.Callbac
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Results also reach this module when no payment was started here.
+        if (mCallback == null) return;
         Map<String,Object> obj = new HashMap();
 
         if(data == null){
@@ -61,6 +63,8 @@ public class ChinaUnionPayModule extends WXModuleBase implements Handler.Callbac
         Log.e("==========>");
 
         Bundle bundle = data.getExtras();
+        // A result without pay_result is another page's or module's, not the wallet's.
+        if (bundle == null || bundle.getString("pay_result") == null) return;
         for(String s : bundle.keySet()){
            Log.e(s + " : " + (bundle.get(s) != null ? bundle.get(s) : "NULL"));
         }

@@ -116,7 +116,8 @@ public class UnionPayModule extends WXModuleBase implements UnifyPayListener {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("ddebug", "---onActivityResult---");
 
-        if (data == null) {
+        // Only the wallet's answer carries pay_result; other results are not for this module.
+        if (data == null || data.getStringExtra("pay_result") == null) {
             return;
         }
         String code = "";

@@ -39,6 +39,16 @@ public class UnionPayTest {
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", payResult));
     }
 
+    /** The result of a page the activity opened, which no payment asked for. */
+    private static void otherPageAnswers(Activity a, Intent data) {
+        Intent other = new Intent("other");
+        a.startActivityForResult(other, 7);
+        shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(other, Activity.RESULT_OK, data);
+    }
+
+    private static final Intent PAGE_DATA = new Intent().putExtra("passData", "{}");
+
     private static Object get(Bridge.Captor cb, String key) {
         return ((Map<?, ?>) cb.last()).get(key);
     }
@@ -52,6 +62,7 @@ public class UnionPayTest {
             Bridge.call(in, "unionPay", "gotoUnionPay", channel, "{\"tn\":\"T1\"}", cb);
             assertEquals(channel, "1003", get(cb, "resultCode"));
         }
+        otherPageAnswers(a, PAGE_DATA);
         Bridge.call(in, "unionPay", "gotoWeiXinMini", "i1", cb);
         assertEquals(4, cb.values.size());
         assertEquals("1003", get(cb, "resultCode"));
@@ -79,8 +90,11 @@ public class UnionPayTest {
         Bridge.Captor cb = new Bridge.Captor();
         Bridge.call(in, "chinaUnionPay", "isChinaUnionPayInstalled", cb);
         assertEquals(false, get(cb, "isInstalled"));
+        otherPageAnswers(a, null);
         Bridge.call(in, "chinaUnionPay", "startChinaUnionPay", "T1", cb);
         assertEquals("fail", get(cb, "status"));
+        otherPageAnswers(a, PAGE_DATA);
+        assertEquals(2, cb.values.size());
         assertNull(shadowOf(a).getNextStartedActivityForResult());
 
         install(a, "com.unionpay");

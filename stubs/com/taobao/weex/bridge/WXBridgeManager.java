@@ -1,4 +1,5 @@
-// Stand-in for the Weex SDK: the one call the JS bridge makes: invoke a module's @JSMethod by instance, module and method name.
+// Stand-in for the Weex SDK: the one call the JS bridge makes: invoke a module's @JSMethod by instance, module and method name;
+// a uiThread method is posted to the main looper and returns nothing, as Weex does.
 package com.taobao.weex.bridge;
 
 import com.alibaba.fastjson.JSONArray;
@@ -8,6 +9,8 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.utils.WXLogUtils;
 import com.taobao.weex.utils.WXReflectionUtils;
+import android.os.Handler;
+import android.os.Looper;
 import java.lang.reflect.*;
 
 public class WXBridgeManager {
@@ -34,15 +37,21 @@ public class WXBridgeManager {
                 else if (JSCallback.class.isAssignableFrom(raw[i])) values[i] = arg;
                 else values[i] = WXReflectionUtils.parseArgument(arg, raw[i], generic[i]);
             }
-            try {
-                return jm.invoke(m, values);
-            } catch (InvocationTargetException e) {
-                throw WXReflectionUtils.unwrap(e);
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
+            if (!a.uiThread()) return invoke(jm, m, values);
+            new Handler(Looper.getMainLooper()).post(() -> invoke(jm, m, values));
+            return null;
         }
         WXLogUtils.e("callModuleMethod: no @JSMethod " + method + " in module " + module);
         return null;
+    }
+
+    private static Object invoke(Method jm, WXModule m, Object[] values) {
+        try {
+            return jm.invoke(m, values);
+        } catch (InvocationTargetException e) {
+            throw WXReflectionUtils.unwrap(e);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

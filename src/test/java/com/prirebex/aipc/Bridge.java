@@ -64,10 +64,12 @@ public final class Bridge {
         throw new IllegalArgumentException("no Weex instance in " + activity);
     }
 
-    /** The JS bridge call: module.method(args) on the instance. */
+    /** The JS bridge call: module.method(args) on the instance; a uiThread method has run when it returns. */
     public static Object call(WXSDKInstance instance, String module, String method, Object... args) {
-        return WXBridgeManager.getInstance().callModuleMethod(
+        Object result = WXBridgeManager.getInstance().callModuleMethod(
                 instance.getInstanceId(), module, method, new JSONArray(new ArrayList<>(Arrays.asList(args))));
+        ShadowLooper.idleMainLooper();
+        return result;
     }
 
     private Bridge() {

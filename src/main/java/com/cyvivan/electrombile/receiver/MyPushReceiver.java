@@ -38,11 +38,6 @@ import okhttp3.Response;
  */
 public class MyPushReceiver extends JPushMessageReceiver {
 
-    /**
-     * Request body shared by reportReceived and reportRead. Each call replaces it, and the storage
-     * callbacks fill in objectId and userPhone.
-     */
-    private static JSONObject messageParams;
     private static String baseUrl = "https://server.example";
 
 
@@ -73,8 +68,9 @@ public class MyPushReceiver extends JPushMessageReceiver {
      */
     public void reportReceived(final JSONObject extra, final int type) {
         // Posts messageId, messageType, objectId and userPhone to /app/message/receive. Callers
-        // pass type 1 for custom messages and 2 for notifications.
-        messageParams = new JSONObject();
+        // pass type 1 for custom messages and 2 for notifications. Each call has its own request
+        // body, which the storage callbacks fill in with objectId and userPhone.
+        final JSONObject messageParams = new JSONObject();
         Log.i("json","json字符串：" + extra.toJSONString());
         messageParams.put("messageId",extra.get("messageId"));
         messageParams.put("messageType",type);
@@ -112,6 +108,7 @@ public class MyPushReceiver extends JPushMessageReceiver {
                                     @Override
                                     public void onResponse(Call call, Response response) {
                                         Log.i("NOTIFICATION_TAG", "请求成功，已经收到通知");
+                                        response.close();
                                     }
                                 });
                             }
@@ -128,7 +125,7 @@ public class MyPushReceiver extends JPushMessageReceiver {
      */
     public void reportRead(final JSONObject extra, final int type) {
         // Same flow as reportReceived, but it posts to /app/message/read.
-        messageParams = new JSONObject();
+        final JSONObject messageParams = new JSONObject();
         Log.i("json","json字符串：" + extra.toJSONString());
         messageParams.put("messageId",extra.get("messageId"));
         messageParams.put("messageType",type);
@@ -161,6 +158,7 @@ public class MyPushReceiver extends JPushMessageReceiver {
                                     @Override
                                     public void onResponse(Call call, Response response) {
                                         Log.i("NOTIFICATION_TAG", "请求成功，已经读取通知");
+                                        response.close();
                                     }
                                 });
                             }
@@ -277,13 +275,14 @@ public class MyPushReceiver extends JPushMessageReceiver {
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
         JSONObject jsonObject = JSONObject.parseObject(notificationMessage.notificationExtras);
         // The launch page opens when the app is in the background or actionType is nonzero. With
-        // the app in the foreground and actionType 0, no activity starts. The extras must parse
-        // and hold an Integer actionType.
-        if(isAppInBackground(context) || (Integer)jsonObject.get("actionType") != 0) {
+        // the app in the foreground and actionType 0, no activity starts. Empty extras or a
+        // missing actionType count as actionType 0; empty extras report no read.
+        int actionType = jsonObject == null ? 0 : jsonObject.getIntValue("actionType");
+        if(isAppInBackground(context) || actionType != 0) {
             Intent intent = new Intent(context, LaunchPageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
-        if((Integer)jsonObject.get("actionType") != 0) {
+        if(actionType != 0) {
             // For a nonzero actionType, the full extras are kept under "openMessage".
             WXSDKEngine.getIWXStorageAdapter().setItem("openMessage", jsonObject.toJSONString(), new IWXStorageAdapter.OnResultReceivedListener() {
                 @Override
@@ -295,7 +294,9 @@ public class MyPushReceiver extends JPushMessageReceiver {
             });
         }
         // Opening a notification is reported as read, with type 2.
-        reportRead(jsonObject, 2);
+        if(jsonObject != null) {
+            reportRead(jsonObject, 2);
+        }
         App app = (App) context.getApplicationContext();
         Map<Integer, JSCallback> messageCallbacks = app.getNotificationOpenedCallbacks();
         for (Map.Entry<Integer, JSCallback> entry : messageCallbacks.entrySet()) {

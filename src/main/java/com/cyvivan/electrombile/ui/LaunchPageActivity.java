@@ -117,6 +117,7 @@ public class LaunchPageActivity extends Activity implements IWXRenderListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(launchRunnable);
         if (weexInstance != null) {
             weexInstance.onActivityDestroy();
         }
@@ -128,7 +129,7 @@ public class LaunchPageActivity extends Activity implements IWXRenderListener {
     public void onException(WXSDKInstance instance, String errCode, String msg) {
         Log.d("Launch", "exception msg : " + msg);
         // Retry rendering a limited number of times when instance creation fails
-        if (!TextUtils.isEmpty(msg) && retryCount < 3 && (msg.contains("degradeToH5|createInstance fail|wx_create_instance_error"))) {
+        if (!TextUtils.isEmpty(msg) && retryCount < 3 && (msg.contains("degradeToH5") || msg.contains("createInstance fail") || msg.contains("wx_create_instance_error"))) {
             // Drops any pending launch so only one render is queued at a time.
             handler.removeCallbacks(launchRunnable);
             // The delay grows with each attempt: 0, 200, then 400 ms.

@@ -66,6 +66,7 @@ public class AlipayMiniProgramCallbackActivity extends AppCompatActivity {
                 finish();
             }catch (Exception e){
                 e.getStackTrace();
+                finish();
             }
 
 

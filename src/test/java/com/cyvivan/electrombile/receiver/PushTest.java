@@ -128,8 +128,10 @@ public class PushTest {
 
     @Test
     public void openedInForegroundOpensLaunchPageOnlyForAnAction() throws Exception {
-        opened("{\"messageId\":\"m1\",\"actionType\":0}", ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        for (String none : new String[]{"{\"messageId\":\"m1\",\"actionType\":0}", "{\"messageId\":\"m1\"}", ""}) {
+            opened(none, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+            assertNull(none, shadowOf(app).getNextStartedActivity());
+        }
         assertEquals("undefined", item("openMessage"));
 
         String extras = "{\"messageId\":\"m1\",\"actionType\":2}";

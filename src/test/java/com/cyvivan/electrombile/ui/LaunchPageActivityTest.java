@@ -48,10 +48,21 @@ public class LaunchPageActivityTest {
 
     @Test
     public void failedCreateReRendersThrice() {
-        for (int n = 0; n < 5; n++) {
-            a.onException(instanceOf(a), "e", n == 0 ? "other" : "degradeToH5|createInstance fail|wx_create_instance_error");
+        for (String msg : new String[]{"other", "degradeToH5", "createInstance fail", "wx_create_instance_error", "degradeToH5"}) {
+            a.onException(instanceOf(a), "e", msg);
             ShadowLooper.idleMainLooper(1, SECONDS);
         }
-        assertEquals(4, ShadowLog.getLogsForTag("Launch").stream().filter(l -> l.msg.equals("render success")).count());
+        assertEquals(4, renders());
+    }
+
+    private static long renders() {
+        return ShadowLog.getLogsForTag("Launch").stream().filter(l -> l.msg.equals("render success")).count();
+    }
+
+    @Test
+    public void destroyedWithin2sNeverRenders() {
+        Robolectric.buildActivity(LaunchPageActivity.class).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, SECONDS);
+        assertEquals(1, renders());
     }
 }

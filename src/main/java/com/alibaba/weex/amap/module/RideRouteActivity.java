@@ -133,7 +133,7 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
         // the route overlay draws its own.
         addMarkers();// 往地图上添加marker
         // The search is posted rather than run inline. RouteSearchTask keeps re-posting itself
-        // until startPoint is known.
+        // until startPoint is known or onDestroy removes it.
         startSearch(ROUTE_TYPE_RIDE, 0);
 
         //路线上的工具
@@ -237,7 +237,8 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
             @Override
             public void onClick(View view) {
 
-                if (endPoint == null) return;
+                // Before a start extra or the first fix, there is nothing to navigate from.
+                if (endPoint == null || startPoint == null) return;
 
                 // the start point is built but not passed; navigation starts from the current position
                 new NaviLatLng(startPoint.getLatitude(), startPoint.getLongitude());
@@ -530,6 +531,8 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
         mapView.onDestroy();
         naviView.onDestroy();
 
+        // A route search still waiting for the first fix stops here.
+        handler.removeCallbacksAndMessages(null);
         // routeListener is detached before navigation is stopped and destroyed.
         if (aMapNavi != null) {
             aMapNavi.removeAMapNaviListener(routeListener);

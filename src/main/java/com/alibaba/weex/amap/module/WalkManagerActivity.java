@@ -166,7 +166,9 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
         NaviLatLng startPoint = new NaviLatLng(location.getLatitude(), location.getLongitude());
         navi = AMapNavi.getInstance(getApplicationContext());
         // The listener is registered before the route is calculated, so onCalculateRouteSuccess
-        // reaches this activity. Each tap registers it again.
+        // reaches this activity. It is registered once however often this runs, and removed in
+        // onDestroy.
+        navi.removeAMapNaviListener(this);
         navi.addAMapNaviListener(this);
         navi.calculateWalkRoute(startPoint, endPoint);
     }
@@ -353,13 +355,15 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
 
     /**
      * Only runs after startNavigation has assigned navi and registered this listener, so navi is
-     * non-null here. Swaps the route panel for the navigation view; onNaviCancel swaps them back.
+     * non-null here. Swaps the route panel for the navigation view and starts navigation;
+     * onNaviCancel swaps them back.
      */
     @Override
     public void onCalculateRouteSuccess(int[] ints) {
         Log.d("route", navi.getNaviPath().toString());
         ((RelativeLayout) findViewById(AppResources.Ids.relative)).setVisibility(View.GONE);
         naviView.setVisibility(View.VISIBLE);
+        navi.startNavi(1);
     }
 
     @Override
@@ -612,6 +616,25 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
+        naviView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+        naviView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+        naviView.onDestroy();
+        if (navi != null) {
+            navi.removeAMapNaviListener(this);
+        }
     }
 
 }

@@ -36,8 +36,8 @@ public class WXDeviceModule extends WXModule {
 
 		TelephonyManager mTelephonyManager = (TelephonyManager) this.mWXSDKInstance.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		List CellInfos = mTelephonyManager.getAllCellInfo();
-		// The cell list is sent as one string, not as structured data.
-		jsCallback.invoke(JSONObject.toJSON(CellInfos.toString()));
+		// The cell list is sent as one string, not as structured data; no list is sent as "[]".
+		jsCallback.invoke(JSONObject.toJSON(CellInfos == null ? "[]" : CellInfos.toString()));
 	}
 
 	/**

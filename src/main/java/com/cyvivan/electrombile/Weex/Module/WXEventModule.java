@@ -151,7 +151,7 @@ public class WXEventModule extends WXModule {
 			intent.putExtra("router", url);
 			intent.putExtra("url", targetUrl);
 			intent.putExtra("data", data);
-			intent.putExtra(DISABLE_BACK_PRESSED, !disabledBackPressed);
+			intent.putExtra(DISABLE_BACK_PRESSED, disabledBackPressed);
 			((Activity)context).startActivityForResult(intent, backDataRequestCode);
 			if(isDestroyCurrentPage && context instanceof Activity)
 				((Activity)context).finish();
@@ -171,7 +171,7 @@ public class WXEventModule extends WXModule {
 					if (success) {
 						intent.putExtra("url", url);
 						intent.putExtra("data", data);
-						intent.putExtra(DISABLE_BACK_PRESSED, !disabledBackPressed);
+						intent.putExtra(DISABLE_BACK_PRESSED, disabledBackPressed);
 						((Activity)context).startActivityForResult(intent, backDataRequestCode);
 						if(isDestroyCurrentPage && context instanceof Activity)
 							((Activity)context).finish();

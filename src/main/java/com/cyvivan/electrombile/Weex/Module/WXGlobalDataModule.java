@@ -6,14 +6,15 @@ import com.cyvivan.electrombile.Weex.GlobalDataStore;
 
 public class WXGlobalDataModule extends WXModule {
 	/**
-	 * These methods return values directly to the JS call instead of through a callback.
+	 * These methods return values directly to the JS call instead of through a callback, so they
+	 * run on the calling thread.
 	 */
-	@JSMethod
+	@JSMethod(uiThread = false)
 	public Integer getDeviceType() {
 		return GlobalDataStore.getInstance().getDeviceType();
 	}
 
-	@JSMethod
+	@JSMethod(uiThread = false)
 	public String getIMEI() {
 		String s = GlobalDataStore.getInstance().getImei();
 		return GlobalDataStore.getInstance().getImei();

@@ -191,12 +191,13 @@ public class WXHttpModule extends WXModule {
             @Override
             public void onResponse(Call call, Response response) {
                 // A non-success status, or a file the private downloadFile could not save, answers
-                // errorCallBack.
+                // errorCallBack. The response is closed either way.
                 if (response.isSuccessful() && downloadFile(response, Environment.getExternalStorageDirectory().getAbsolutePath(), name)) {
                     callback.invoke("{\"url\":\"" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + name + "\"}");
                 } else if (errorCallBack != null) {
                     errorCallBack.invoke("{\"errorCode\":\"-1009\"}");
                 }
+                response.close();
             }
         });
     }

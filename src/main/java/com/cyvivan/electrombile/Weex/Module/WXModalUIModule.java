@@ -40,15 +40,16 @@ public class WXModalUIModule extends WXSDKEngine.DestroyableModule {
     private Dialog activeDialog;
 
     /**
-     * Replaces any dismiss listener already on the dialog. Clearing the field on dismiss keeps
-     * destroy from acting on a dialog that is already gone.
+     * Replaces any dismiss listener already on the dialog. Clearing the field when the tracked
+     * dialog is dismissed keeps destroy from acting on a dialog that is already gone.
      */
     private void tracking(Dialog dialog) {
         this.activeDialog = dialog;
         this.activeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                WXModalUIModule.this.activeDialog = null;
+                if (WXModalUIModule.this.activeDialog == dialogInterface)
+                    WXModalUIModule.this.activeDialog = null;
             }
         });
     }

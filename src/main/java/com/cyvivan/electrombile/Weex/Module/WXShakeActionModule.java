@@ -106,4 +106,10 @@ public class WXShakeActionModule extends WXModule {
         mSensorManager.unregisterListener(mShakeListener);
     }
 
+    @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        stopListen();
+    }
+
 }

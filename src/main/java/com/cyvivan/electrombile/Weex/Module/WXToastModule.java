@@ -42,8 +42,8 @@ public class WXToastModule extends WXModule {
             return;
         }
 
-        // Cancels a pending auto-dismiss, so each call restarts the timer.
-        mHandler.removeCallbacks(hideRunnable);
+        // Cancels a pending auto-dismiss or hideLoading dismiss, so each call restarts the timer.
+        mHandler.removeCallbacksAndMessages(null);
         mProgressDialog.setMessage(text);
         // Posted to the main looper because this method is not marked uiThread.
         mHandler.post(new Runnable() {
@@ -77,7 +77,7 @@ public class WXToastModule extends WXModule {
             return;
         }
 
-        mHandler.removeCallbacks(hideRunnable);
+        mHandler.removeCallbacksAndMessages(null);
         mProgressDialog.setMessage(text);
         mHandler.post(new Runnable() {
             @Override

@@ -58,6 +58,18 @@ public class WXVideoModule extends WXModule implements MediaPlayer.OnErrorListen
     }
 
     /**
+     * The player is released; a later playMusic makes a new one.
+     */
+    @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+    }
+
+    /**
      * Returning false means the error is not handled here. Android then also calls the completion
      * listener.
      */
@@ -113,6 +125,7 @@ public class WXVideoModule extends WXModule implements MediaPlayer.OnErrorListen
             } else {
                 AssetFileDescriptor afd = context.getAssets().openFd(url);
                 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             }
             // "success" true only means preparation was queued. Later failures reach onError and
             // are not passed to cb.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.*;
 import android.location.*;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
@@ -115,6 +117,7 @@ public class RideRouteActivityTest {
         assertEquals(RideRouteActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("30.0,120.0 30.4,120.8 #ff0000", i.getDoubleExtra("startLatitude", 0) + "," + i.getDoubleExtra("startLongitude", 0)
                 + " " + i.getDoubleExtra("endLatitude", 0) + "," + i.getDoubleExtra("endLongitude", 0) + " " + i.getStringExtra("themeColor"));
+        assertFalse(showRoute(null).hasExtra("startLatitude")); // no start: device location
     }
 
     @Test
@@ -155,8 +158,16 @@ public class RideRouteActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, map.getPolylines().size());
         assertEquals(1, map.getMarkers().size());
+        a.findViewById(walk_navi).performClick(); // nothing to navigate from yet
         fix(31.0, 121.0);
         assertEquals("31.0,121.0 30.4,120.8 30700000,120900000", route(map));
+    }
+
+    @Test
+    public void destroyedBeforeFirstFixStopsWaiting() {
+        Robolectric.buildActivity(RideRouteActivity.class, showRoute(new JSONObject())).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

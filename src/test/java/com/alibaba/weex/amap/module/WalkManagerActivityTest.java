@@ -1,13 +1,18 @@
 package com.alibaba.weex.amap.module;
 
 import android.content.Intent;
+import android.location.LocationManager;
+
+import com.alibaba.weex.amap.util.RouteCalculateListener;
 
 import com.amap.api.maps.*;
 import com.amap.api.navi.*;
+import com.amap.api.navi.model.NaviLatLng;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import static android.Manifest.permission.*;
@@ -26,18 +31,19 @@ public class WalkManagerActivityTest {
     }
 
     /** The screen for a walk from start to 30.4/120.8, its search answered. */
-    static WalkManagerActivity walk(double lat, double lng) {
+    static ActivityController<WalkManagerActivity> walk(double lat, double lng) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), WalkManagerActivity.class)
                 .putExtra("startLatitude", lat).putExtra("startLongitude", lng)
                 .putExtra("endLatitude", 30.4).putExtra("endLongitude", 120.8);
-        WalkManagerActivity a = Robolectric.buildActivity(WalkManagerActivity.class, i).setup().get();
+        ActivityController<WalkManagerActivity> c = Robolectric.buildActivity(WalkManagerActivity.class, i).setup();
         ShadowLooper.idleMainLooper();
-        return a;
+        return c;
     }
 
     @Test
-    public void walkRouteDrawnThenWalkNaviFromMyLocation() {
-        WalkManagerActivity a = walk(30.0, 120.0);
+    public void walkRouteDrawnThenWalkNaviFromMyLocationUntilDestroyed() {
+        ActivityController<WalkManagerActivity> c = walk(30.0, 120.0);
+        WalkManagerActivity a = c.get();
         AMap map = ((MapView) a.findViewById(mapview)).getMap();
         assertEquals("30.0,120.0 30.4,120.8 30200000,120400000", route(map));
         assertEquals(2, map.getMarkers().size());
@@ -46,18 +52,32 @@ public class WalkManagerActivityTest {
         ShadowLooper.idleMainLooper();
         assertNull(AMapNavi.getInstance(a).getNaviPath());
 
+        int[] started = {0};
+        AMapNavi.getInstance(a).addAMapNaviListener(new RouteCalculateListener() {
+            @Override
+            public void onStartNavi(int type) {
+                started[0] += type;
+            }
+        });
         fix(31.0, 121.0);
         a.findViewById(walk_navi).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("AMapNaviPath{from 31.0,121.0 to 30.4,120.8}", AMapNavi.getInstance(a).getNaviPath().toString());
         assertEquals("8,0,", vis(a, relative, navi_view));
+        assertEquals(1, started[0]);
         ((AMapNaviView) a.findViewById(navi_view)).getAMapNaviViewListener().onNaviCancel();
         assertEquals("0,8,", vis(a, relative, navi_view));
+
+        c.pause().stop().destroy(); // neither my-location nor a later route reaches it
+        assertTrue(shadowOf(a.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
+        AMapNavi.getInstance(a).calculateWalkRoute(new NaviLatLng(31.0, 121.0), new NaviLatLng(30.4, 120.8));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, started[0]);
     }
 
     @Test
     public void searchErrorsAndParallelRoadShowMessages() {
-        WalkManagerActivity a = walk(10.0, 100.0); // outside China: 3000
+        WalkManagerActivity a = walk(10.0, 100.0).get(); // outside China: 3000
         assertEquals("规划点不在中国陆地范围内,步行导航规划失败！", ShadowToast.getTextOfLatestToast());
         String[] messages = {"规划点附近无道路,步行导航规划失败！", "道路不连通,步行导航规划失败！", "距离过长,步行导航规划失败！",
                 "当前在主辅路过渡", "当前在主路", "当前在辅路"};
@@ -74,7 +94,7 @@ public class WalkManagerActivityTest {
 
     @Test
     public void moreNaviHandsWalkToInstalledMapApps() {
-        WalkManagerActivity a = walk(30.0, 120.0);
+        WalkManagerActivity a = walk(30.0, 120.0).get();
         a.findViewById(more_navi).performClick();
         assertEquals("[选择其他地图进行导航, 百度地图, 高德地图, 腾讯地图]", dialog("高德地图").toString());
         assertEquals("没有安装高德地图客户端，请先下载该地图应用", ShadowToast.getTextOfLatestToast());

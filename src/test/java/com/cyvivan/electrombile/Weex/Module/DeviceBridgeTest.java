@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Build;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.JSON;
 import com.cyvivan.electrombile.Weex.GlobalDataStore;
@@ -60,6 +61,8 @@ public class DeviceBridgeTest {
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION,
                 shadowOf(act).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(act.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertEquals("[]", ask("device", "getAllCellInfo"));
+        shadowOf(act.getSystemService(TelephonyManager.class)).setAllCellInfo(null); // no SIM
         assertEquals("[]", ask("device", "getAllCellInfo"));
     }
 

@@ -20,6 +20,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -34,7 +35,8 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceServicesTest {
-    private final WXBaseActivity activity = Bridge.page("http://localhost/p.js").get();
+    private final ActivityController<WXBaseActivity> controller = Bridge.page("http://localhost/p.js");
+    private final WXBaseActivity activity = controller.get();
     private final WXSDKInstance page = Bridge.instanceOf(activity);
 
     private void call(String module, String method, Object... args) {
@@ -54,6 +56,9 @@ public class DeviceServicesTest {
             assertEquals(s[2], page.getFiredEvents().stream().filter(e -> e.type.equals("XCShakeAction")).count());
         }
         call("shakeAction", "stopListen");
+        assertTrue(sensors.getListeners().isEmpty());
+        call("shakeAction", "startListen");
+        controller.pause().stop().destroy(); // page closed while listening
         assertTrue(sensors.getListeners().isEmpty());
     }
 

@@ -60,7 +60,7 @@ public class WXEventModuleTest {
     public void openURLOpensRouteOnceWhenItResolves() throws Exception {
         WXBaseActivity a = page("a"), c = page("c");
         ev(a, "openURL", "b$$2", "{}", false, true);
-        opened(a, "b$$2", P + "b.js?v=2", "{}", "true");
+        opened(a, "b$$2", P + "b.js?v=2", "{}", "false");
         assertTrue(a.isFinishing());
         ev(c, "openURL", "$$2", null, true, false);
         assertNull(shadowOf(c).getNextStartedActivity());
@@ -70,7 +70,7 @@ public class WXEventModuleTest {
         ev(c, "openURL", "d$$3", null, true, false);
         assertNull(shadowOf(c).getNextStartedActivity());
         PageRouter.getInstance().init(app);
-        opened(c, "d$$3", P + "d.js?v=3", null, "false");
+        opened(c, "d$$3", P + "d.js?v=3", null, "true");
     }
 
     @Test
