@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.alibaba.weex.amap.AppResources;
+import com.prirebex.aipc.R;
 import com.alibaba.weex.amap.util.CoordinateUtil;
 import com.alibaba.weex.amap.util.MapChooserDialog;
 import com.alibaba.weex.amap.util.RideRouteOverlay;
@@ -75,7 +75,7 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.route_activity);
+        setContentView(R.layout.route_activity);
         Intent intent = getIntent();
         handler = new Handler();
 
@@ -84,13 +84,13 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
         double endLatitude = intent.getDoubleExtra("endLatitude", 0.0);
         double endLongitude = intent.getDoubleExtra("endLongitude", 0.0);
         String themeColor = intent.getStringExtra("themeColor");
-        toolBar = (AppBarLayout) findViewById(AppResources.Ids.toolBar);
+        toolBar = (AppBarLayout) findViewById(R.id.toolBar);
         // Color.parseColor throws on a string it cannot parse, which would abort onCreate.
         if (themeColor != null) {
             toolBar.setBackgroundColor(Color.parseColor(themeColor));
         }
 
-        findViewById(AppResources.Ids.img_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
         /**
          * 获取地图控件引用
          */
-        mapView = (MapView) findViewById(AppResources.Ids.route_map);
+        mapView = (MapView) findViewById(R.id.route_map);
 
         /**
          * 设置，可在此添加amap.setOnMapLoadedListener回调，处理地图加载完成事件
@@ -145,7 +145,7 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
         // routeListener is removed in onDestroy.
         aMapNavi.addAMapNaviListener(routeListener);
 
-        naviView = (AMapNaviView) findViewById(AppResources.Ids.navi_view);
+        naviView = (AMapNaviView) findViewById(R.id.navi_view);
         naviView.onCreate(savedInstanceState);
 
         // Cancelling reverses what routeListener does on success: the map and toolbar come back
@@ -154,7 +154,7 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
             @Override
             public void onNaviCancel() {
                 super.onNaviCancel();
-                findViewById(AppResources.Ids.relative).setVisibility(View.VISIBLE);
+                findViewById(R.id.relative).setVisibility(View.VISIBLE);
                 toolBar.setVisibility(View.VISIBLE);
                 naviView.setVisibility(View.GONE);
             }
@@ -166,7 +166,7 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
         public void onCalculateRouteSuccess(int[] ints) {
             super.onCalculateRouteSuccess(ints);
             toolBar.setVisibility(View.INVISIBLE);
-            findViewById(AppResources.Ids.relative).setVisibility(View.GONE);
+            findViewById(R.id.relative).setVisibility(View.GONE);
             naviView.setVisibility(View.VISIBLE);
             aMapNavi.startNavi(1);
         }
@@ -180,10 +180,10 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
         // Without a start, the start marker is added later by onMyLocationChange.
         if (startPoint != null) {
             startMarker = (aMap.addMarker(new MarkerOptions().position(CoordinateUtil.toLatLng(startPoint)).icon(BitmapDescriptorFactory
-                    .fromResource(AppResources.Drawables.amap_start))));
+                    .fromResource(R.drawable.amap_start))));
         }
 
-        aMap.addMarker(new MarkerOptions().position(CoordinateUtil.toLatLng(endPoint)).icon(BitmapDescriptorFactory.fromResource(AppResources.Drawables.icon_marker)));
+        aMap.addMarker(new MarkerOptions().position(CoordinateUtil.toLatLng(endPoint)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marker)));
 
     }
 
@@ -217,10 +217,10 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
     }
 
     private void bindViews() {
-        ImageView img_location = (ImageView) this.findViewById(AppResources.Ids.location);
-        final LinearLayout walkNav = (LinearLayout) this.findViewById(AppResources.Ids.walk_navi);
+        ImageView img_location = (ImageView) this.findViewById(R.id.location);
+        final LinearLayout walkNav = (LinearLayout) this.findViewById(R.id.walk_navi);
 
-        LinearLayout more_navi = (LinearLayout) this.findViewById(AppResources.Ids.more_navi);
+        LinearLayout more_navi = (LinearLayout) this.findViewById(R.id.more_navi);
         img_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -487,7 +487,7 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
 
         if (startMarker == null) {
             startMarker = (aMap.addMarker(new MarkerOptions().position(CoordinateUtil.toLatLng(startPoint)).icon(BitmapDescriptorFactory
-                    .fromResource(AppResources.Drawables.amap_start))));
+                    .fromResource(R.drawable.amap_start))));
         }
 
 

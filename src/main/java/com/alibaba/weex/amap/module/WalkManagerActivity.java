@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.alibaba.weex.amap.AppResources;
+import com.prirebex.aipc.R;
 import com.alibaba.weex.amap.util.MapChooserDialog;
 import com.alibaba.weex.amap.util.WalkRouteOverlay;
 import com.amap.api.maps.AMap;
@@ -75,8 +75,8 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
 
     @TargetApi(22)
     private void initViews() {
-        Toolbar toolBar = (Toolbar) findViewById(AppResources.Ids.toolBar);
-        toolBar.setNavigationIcon(AppResources.Drawables.icon_back);
+        Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
+        toolBar.setNavigationIcon(R.drawable.icon_back);
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,9 +84,9 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
             }
         });
 
-        ImageView mapLocateIcon = (ImageView) findViewById(AppResources.Ids.location);
-        LinearLayout walkNaviLayout = (LinearLayout) findViewById(AppResources.Ids.walk_navi);
-        LinearLayout moreNaviLayout = (LinearLayout) findViewById(AppResources.Ids.more_navi);
+        ImageView mapLocateIcon = (ImageView) findViewById(R.id.location);
+        LinearLayout walkNaviLayout = (LinearLayout) findViewById(R.id.walk_navi);
+        LinearLayout moreNaviLayout = (LinearLayout) findViewById(R.id.more_navi);
 
         mapLocateIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -361,7 +361,7 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
     @Override
     public void onCalculateRouteSuccess(int[] ints) {
         Log.d("route", navi.getNaviPath().toString());
-        ((RelativeLayout) findViewById(AppResources.Ids.relative)).setVisibility(View.GONE);
+        ((RelativeLayout) findViewById(R.id.relative)).setVisibility(View.GONE);
         naviView.setVisibility(View.VISIBLE);
         navi.startNavi(1);
     }
@@ -526,7 +526,7 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
 
     @Override
     public void onNaviCancel() {
-        ((RelativeLayout) findViewById(AppResources.Ids.relative)).setVisibility(View.VISIBLE);
+        ((RelativeLayout) findViewById(R.id.relative)).setVisibility(View.VISIBLE);
         naviView.setVisibility(View.GONE);
     }
 
@@ -549,7 +549,7 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.activity_navi);
+        setContentView(R.layout.activity_navi);
         Intent intent = getIntent();
         // A missing extra defaults to 0, so a caller that leaves out a coordinate produces a point
         // at latitude or longitude 0.
@@ -562,13 +562,13 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
         // all read endPoint.
         endPoint = new NaviLatLng(endLat, endLon);
         if (themeColor != null) {
-            Toolbar toolBar = (Toolbar) findViewById(AppResources.Ids.toolBar);
+            Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
             // Color.parseColor throws IllegalArgumentException on an unrecognised string, so a bad
             // themeColor extra fails onCreate.
             toolBar.setBackgroundColor(Color.parseColor(themeColor));
         }
         //渲染地图
-        mapView = (MapView) findViewById(AppResources.Ids.mapview);
+        mapView = (MapView) findViewById(R.id.mapview);
         // Forwards the saved state to the map view before getMap is used.
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
@@ -584,7 +584,7 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
         LatLng desc = new LatLng(endPoint.getLatitude(), endPoint.getLongitude());
         aMap.moveCamera(CameraUpdateFactory.changeLatLng(desc));
 
-        Bitmap endIconOrgin = BitmapFactory.decodeResource(getResources(), AppResources.Drawables.amap_end);
+        Bitmap endIconOrgin = BitmapFactory.decodeResource(getResources(), R.drawable.amap_end);
         // The two factors are independent, so the marker always ends up 30 by 60 pixels and the
         // aspect ratio is not kept. For example, a 60 by 120 source gets 0.5 on both axes.
         float scaleWidth = 30.0f / endIconOrgin.getWidth();
@@ -605,7 +605,7 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
         RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(from2to);
         routeSearch.calculateWalkRouteAsyn(query);
         //导航渲染
-        naviView = (AMapNaviView) findViewById(AppResources.Ids.navi_view);
+        naviView = (AMapNaviView) findViewById(R.id.navi_view);
         // Forwards the saved state to the navigation view, as for the map view above.
         naviView.onCreate(savedInstanceState);
         naviView.setAMapNaviViewListener(this);

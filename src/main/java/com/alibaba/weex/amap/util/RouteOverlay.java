@@ -2,7 +2,7 @@ package com.alibaba.weex.amap.util;
 
 import android.content.Context;
 
-import com.alibaba.weex.amap.AppResources;
+import com.prirebex.aipc.R;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -38,9 +38,9 @@ public class RouteOverlay {
     public void addToMap() {
         removeFromMap();
         startMarker = map.addMarker(new MarkerOptions().position(CoordinateUtil.toLatLng(start))
-                .icon(BitmapDescriptorFactory.fromResource(AppResources.Drawables.amap_start)));
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.amap_start)));
         endMarker = map.addMarker(new MarkerOptions().position(CoordinateUtil.toLatLng(end))
-                .icon(BitmapDescriptorFactory.fromResource(AppResources.Drawables.amap_end)));
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.amap_end)));
         PolylineOptions options = new PolylineOptions().color(0xff1e90ff).width(18);
         for (LatLonPoint p : points) options.add(CoordinateUtil.toLatLng(p));
         line = map.addPolyline(options);

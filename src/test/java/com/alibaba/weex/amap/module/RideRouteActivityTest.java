@@ -27,7 +27,7 @@ import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 import static android.Manifest.permission.*;
-import static com.alibaba.weex.amap.AppResources.Ids.*;
+import static com.prirebex.aipc.R.id.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import static android.Manifest.permission.*;
-import static com.alibaba.weex.amap.AppResources.Ids.*;
+import static com.prirebex.aipc.R.id.*;
 import static com.alibaba.weex.amap.module.RideRouteActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
