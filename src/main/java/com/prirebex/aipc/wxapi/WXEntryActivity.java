@@ -60,7 +60,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         Log.d(TAG, "WXEntryActivity --- onResp");
 
 
-        if (baseResp.getType()==19){
+        if (baseResp.getType()==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;
             String extraData =launchMiniProgramResp.extMsg;
 

@@ -48,6 +48,7 @@ import com.amap.api.navi.model.AimLessModeCongestionInfo;
 import com.amap.api.navi.model.AimLessModeStat;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -454,9 +455,9 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
         // Clears everything on the map on every result, including failures. That also removes the
         // destination marker added in onCreate.
         mapView.getMap().clear();
-        // 1000 is the success code. Among the failures, only 3000 to 3003 show a message, and
-        // other codes leave the cleared map with no feedback.
-        if (i == 1000) {
+        // Among the failures, only 3000 to 3003 show a message, and other codes leave the cleared
+        // map with no feedback.
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (walkRouteResult != null && walkRouteResult.getPaths() != null) {
                 if (walkRouteResult.getPaths().size() > 0) {
                     // Only the first returned path is drawn.
@@ -493,7 +494,7 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
             Toast.makeText(getApplicationContext(), "道路不连通,步行导航规划失败！", Toast.LENGTH_LONG).show();
         } else if (i == 3001) {
             Toast.makeText(getApplicationContext(), "规划点附近无道路,步行导航规划失败！", Toast.LENGTH_LONG).show();
-        } else if (i == 3000) {
+        } else if (i == AMapException.CODE_AMAP_ROUTE_OUT_OF_SERVICE) {
             Toast.makeText(getApplicationContext(), "规划点不在中国陆地范围内,步行导航规划失败！", Toast.LENGTH_LONG).show();
         }
     }
@@ -578,7 +579,7 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
         style.radiusFillColor(Color.argb(50, 80, 122, 255));
         // Zero width removes the outline around the accuracy circle.
         style.strokeWidth(0);
-        style.myLocationType(6);
+        style.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER);
         aMap.setMyLocationStyle(style);
 
         LatLng desc = new LatLng(endPoint.getLatitude(), endPoint.getLongitude());

@@ -2,6 +2,7 @@ package com.cyvivan.electrombile.Weex.Module;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 
@@ -21,9 +22,9 @@ public class WXDeviceModule extends WXModule {
 	public void getAllCellInfo(JSCallback jsCallback){
 
 		int permission = ActivityCompat.checkSelfPermission(this.mWXSDKInstance.getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
-		// Here 0 is PackageManager.PERMISSION_GRANTED. Without the permission, it starts the
-		// request and answers at once with suc false. The caller must call again after granting.
-		if(permission != 0){
+		// Without the permission, it starts the request and answers at once with suc false. The
+		// caller must call again after granting.
+		if(permission != PackageManager.PERMISSION_GRANTED){
 			String[] permissions = {android.Manifest.permission.ACCESS_COARSE_LOCATION};
 			ActivityCompat.requestPermissions((Activity)this.mWXSDKInstance.getContext(), permissions, 2);
 			JSONObject jo = new JSONObject();

@@ -49,11 +49,11 @@ public class WXShakeActionModule extends WXModule {
             distance = distance / delta * 10000;
             // Two thresholds give hysteresis. With the default factor of 0.5, a shake fires above
             // 1000 and rearms below 20.
-            if(distance > 2000*SHAKE_ACCURACY && mShakeState == 0) {
+            if(distance > SHAKE_RIGHT_THRESHOLD*SHAKE_ACCURACY && mShakeState == 0) {
                 Log.e("delta", String.valueOf(distance));
                 mShakeState = 1;
                 mWXSDKInstance.fireGlobalEventCallback("XCShakeAction", (Map) null);
-            } if (mShakeState == 1 && distance < 40*SHAKE_ACCURACY) {
+            } if (mShakeState == 1 && distance < SHAKE_LEFT_THRESHOLD*SHAKE_ACCURACY) {
                 mShakeState = 0;
             }
         }
