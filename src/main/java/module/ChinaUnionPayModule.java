@@ -69,17 +69,17 @@ public class ChinaUnionPayModule extends WXModuleBase implements Handler.Callbac
            Log.e(s + " : " + (bundle.get(s) != null ? bundle.get(s) : "NULL"));
         }
 
-        String str = data.getExtras().getString("pay_result");
+        String payResult = data.getExtras().getString("pay_result");
 
-        if(str.equalsIgnoreCase("success")){
+        if(payResult.equalsIgnoreCase("success")){
             obj.put("status","success");
             obj.put("msg","支付成功");
             mCallback.invoke(obj);
-        }else if(str.equalsIgnoreCase("fail")){
+        }else if(payResult.equalsIgnoreCase("fail")){
             obj.put("status","fail");
             obj.put("msg","支付失败");
             mCallback.invoke(obj);
-        }else if(str.equalsIgnoreCase("cancel")){
+        }else if(payResult.equalsIgnoreCase("cancel")){
             obj.put("status","cancel");
             obj.put("msg","你已取消了本次订单的支付");
             mCallback.invoke(obj);

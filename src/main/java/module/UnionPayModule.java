@@ -123,15 +123,15 @@ public class UnionPayModule extends WXModuleBase implements UnifyPayListener {
         String code = "";
         String info = "";
 
-        String str = data.getExtras().getString("pay_result");
+        String payResult = data.getExtras().getString("pay_result");
 
-        if (str.equalsIgnoreCase("success")) {
+        if (payResult.equalsIgnoreCase("success")) {
             code = "0000";
             info = "云闪付支付成功";
-        } else if (str.equalsIgnoreCase("fail")) {
+        } else if (payResult.equalsIgnoreCase("fail")) {
             code = "2003";
             info = "云闪付支付失败！";
-        } else if (str.equalsIgnoreCase("cancel")) {
+        } else if (payResult.equalsIgnoreCase("cancel")) {
             code = "1000";
             info = "用户取消了云闪付支付";
         }

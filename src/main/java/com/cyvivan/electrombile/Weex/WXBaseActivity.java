@@ -243,7 +243,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     protected void onResume() {
         super.onResume();
         if (handler != null) {
-            // renderCheck re-posts itself every 50 ms until o() returns non-null.
+            // renderCheck re-posts itself every 50 ms until getContext() returns non-null.
             handler.postDelayed(renderCheck, 50);
         }
     }

@@ -305,15 +305,15 @@ public class MyPushReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onRegister(Context context, String s) {
-        super.onRegister(context, s);
+    public void onRegister(Context context, String registrationId) {
+        super.onRegister(context, registrationId);
         App app = (App) context.getApplicationContext();
-        Log.i("onRegister", "onRegister" + s);
+        Log.i("onRegister", "onRegister" + registrationId);
         Map<Integer, JSCallback> messageCallbacks = app.getRegisterCallbacks();
         for (Map.Entry<Integer, JSCallback> entry : messageCallbacks.entrySet()) {
             // Register callbacks fire with the registration id. The map is then replaced with an
             // empty one, so each callback runs for one registration only.
-            entry.getValue().invoke(s);
+            entry.getValue().invoke(registrationId);
         }
         app.setRegisterCallbacks(new HashMap<Integer, JSCallback>());
     }

@@ -77,11 +77,11 @@ public class LaunchPageActivity extends Activity implements IWXRenderListener {
      * events before the first render are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void UpdateDataMessage(IntentEvent intent) {
-        Log.e("UpdateDataMessage", intent.intent.toString());
+    public void UpdateDataMessage(IntentEvent eventMessage) {
+        Log.e("UpdateDataMessage", eventMessage.intent.toString());
 
-        if (currentPageUrl != null && currentPageUrl.equals(intent.intent.getAction())) {
-            String stringExtra = intent.intent.getStringExtra("passData");
+        if (currentPageUrl != null && currentPageUrl.equals(eventMessage.intent.getAction())) {
+            String stringExtra = eventMessage.intent.getStringExtra("passData");
             try {
                 // passData must be a JSON object string; malformed JSON is logged and the event
                 // dropped.

@@ -143,17 +143,17 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
 
 
     /**
-     * Index 0 holds the converted longitude and index 1 the latitude, the reverse of the argument
-     * order. With both inputs 0, z is 0 and the result is {0.006, 0.0065}, so the fixed offsets
+     * Index 0 holds the converted latitude and index 1 the longitude, in the order of the
+     * arguments. With both inputs 0, z is 0 and the result is {0.006, 0.0065}, so the fixed offsets
      * alone set the output.
      */
     public static double[] convertCoordinate(double gcjLat, double gcjLng) {
         double x = gcjLng, y = gcjLat;
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * offsetFactor);
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * offsetFactor);
-        double bd_lng = z * Math.sin(theta) + 0.006;
-        double bd_lat = z * Math.cos(theta) + 0.0065;
-        return new double[]{bd_lng, bd_lat};
+        double bd_lat = z * Math.sin(theta) + 0.006;
+        double bd_lng = z * Math.cos(theta) + 0.0065;
+        return new double[]{bd_lat, bd_lng};
     }
 
 
@@ -204,7 +204,7 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
 
                             Intent it = new Intent();
                             // Reads origin[0], origin[1] and point[0], point[1] in array order,
-                            // which convertCoordinate fills as longitude then latitude.
+                            // which convertCoordinate fills as latitude then longitude.
                             it.setData(Uri.parse("baidumap://map/direction?origin=name:我的位置|latlng:" + origin[0] + "," + origin[1] + "&destination=" + point[0] + "," + point[1] + "&mode=walking&sy=0&index=0&target=1"));
                             it.setPackage("com.baidu.BaiduMap");
                             startActivity(it);
@@ -368,20 +368,20 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
     }
 
     @Override
-    public void notifyParallelRoad(int i) {
+    public void notifyParallelRoad(int type) {
 
         // Only 0, 1 and 2 show a message; any other value is ignored.
-        if (i == 0) {
+        if (type == 0) {
             Toast.makeText(this, "当前在主辅路过渡", Toast.LENGTH_SHORT).show();
             Log.d("wlx", "当前在主辅路过渡");
             return;
         }
-        if (i == 1) {
+        if (type == 1) {
             Toast.makeText(this, "当前在主路", Toast.LENGTH_SHORT).show();
             Log.d("wlx", "当前在主路");
             return;
         }
-        if (i == 2) {
+        if (type == 2) {
             Toast.makeText(this, "当前在辅路", Toast.LENGTH_SHORT).show();
             Log.d("wlx", "当前在辅路");
             return;
@@ -451,13 +451,13 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
     }
 
     @Override
-    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorCode) {
         // Clears everything on the map on every result, including failures. That also removes the
         // destination marker added in onCreate.
         mapView.getMap().clear();
         // Among the failures, only 3000 to 3003 show a message, and other codes leave the cleared
         // map with no feedback.
-        if (i == AMapException.CODE_AMAP_SUCCESS) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (walkRouteResult != null && walkRouteResult.getPaths() != null) {
                 if (walkRouteResult.getPaths().size() > 0) {
                     // Only the first returned path is drawn.
@@ -478,8 +478,8 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
                     for (WalkStep step : walkPath.getSteps()) {
                         List<LatLonPoint> latLonPoints = step.getPolyline();
                         if (latLonPoints != null && !latLonPoints.isEmpty()) {
-                            for (int i1 = 0; i1 < latLonPoints.size(); i1++) {
-                                LatLonPoint ll = latLonPoints.get(i1);
+                            for (int i = 0; i < latLonPoints.size(); i++) {
+                                LatLonPoint ll = latLonPoints.get(i);
                                 builder.include(new LatLng(ll.getLatitude(), ll.getLongitude()));
                             }
                         }
@@ -488,13 +488,13 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
                     walkRouteOverlay.zoomToSpan(builder.build());
                 }
             }
-        } else if (i == 3003) {
+        } else if (errorCode == 3003) {
             Toast.makeText(getApplicationContext(), "距离过长,步行导航规划失败！", Toast.LENGTH_LONG).show();
-        } else if (i == 3002) {
+        } else if (errorCode == 3002) {
             Toast.makeText(getApplicationContext(), "道路不连通,步行导航规划失败！", Toast.LENGTH_LONG).show();
-        } else if (i == 3001) {
+        } else if (errorCode == 3001) {
             Toast.makeText(getApplicationContext(), "规划点附近无道路,步行导航规划失败！", Toast.LENGTH_LONG).show();
-        } else if (i == AMapException.CODE_AMAP_ROUTE_OUT_OF_SERVICE) {
+        } else if (errorCode == AMapException.CODE_AMAP_ROUTE_OUT_OF_SERVICE) {
             Toast.makeText(getApplicationContext(), "规划点不在中国陆地范围内,步行导航规划失败！", Toast.LENGTH_LONG).show();
         }
     }
@@ -582,19 +582,19 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
         style.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER);
         aMap.setMyLocationStyle(style);
 
-        LatLng desc = new LatLng(endPoint.getLatitude(), endPoint.getLongitude());
-        aMap.moveCamera(CameraUpdateFactory.changeLatLng(desc));
+        LatLng destination = new LatLng(endPoint.getLatitude(), endPoint.getLongitude());
+        aMap.moveCamera(CameraUpdateFactory.changeLatLng(destination));
 
-        Bitmap endIconOrgin = BitmapFactory.decodeResource(getResources(), R.drawable.amap_end);
+        Bitmap endIconOrigin = BitmapFactory.decodeResource(getResources(), R.drawable.amap_end);
         // The two factors are independent, so the marker always ends up 30 by 60 pixels and the
         // aspect ratio is not kept. For example, a 60 by 120 source gets 0.5 on both axes.
-        float scaleWidth = 30.0f / endIconOrgin.getWidth();
-        float scaleHeight = 60.0f / endIconOrgin.getHeight();
+        float scaleWidth = 30.0f / endIconOrigin.getWidth();
+        float scaleHeight = 60.0f / endIconOrigin.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap endIcon = Bitmap.createBitmap(endIconOrgin, 0, 0, endIconOrgin.getWidth(), endIconOrgin.getHeight(), matrix, true);
+        Bitmap endIcon = Bitmap.createBitmap(endIconOrigin, 0, 0, endIconOrigin.getWidth(), endIconOrigin.getHeight(), matrix, true);
 
-        aMap.addMarker(new MarkerOptions().position(desc).icon(BitmapDescriptorFactory.fromBitmap(endIcon)));
+        aMap.addMarker(new MarkerOptions().position(destination).icon(BitmapDescriptorFactory.fromBitmap(endIcon)));
         //初始化视图
         initViews();
         //导航搜索

@@ -74,10 +74,10 @@ public class WXAddressBookModule extends WXModule {
 	 * This appends one mobile-typed Phone row. The batch must already hold the RawContacts insert
 	 * at index 0. A null list is ignored.
 	 */
-	public void addContact(List<ContentProviderOperation> miao, String phone){
-		if(miao == null)
+	public void addContact(List<ContentProviderOperation> operations, String phone){
+		if(operations == null)
 			return;
-		miao.add(ContentProviderOperation
+		operations.add(ContentProviderOperation
 				.newInsert(ContactsContract.Data.CONTENT_URI)
 				.withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, 0)
 				.withValue(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)

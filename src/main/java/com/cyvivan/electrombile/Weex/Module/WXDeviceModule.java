@@ -36,9 +36,9 @@ public class WXDeviceModule extends WXModule {
 		}
 
 		TelephonyManager mTelephonyManager = (TelephonyManager) this.mWXSDKInstance.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-		List CellInfos = mTelephonyManager.getAllCellInfo();
+		List cellInfos = mTelephonyManager.getAllCellInfo();
 		// The cell list is sent as one string, not as structured data; no list is sent as "[]".
-		jsCallback.invoke(JSONObject.toJSON(CellInfos == null ? "[]" : CellInfos.toString()));
+		jsCallback.invoke(JSONObject.toJSON(cellInfos == null ? "[]" : cellInfos.toString()));
 	}
 
 	/**

@@ -293,15 +293,15 @@ public class WXHttpModule extends WXModule {
         String fullUserAgent = null;
         Headers headers = null;
         try {
-            JSONObject url = new JSONObject(options);
+            JSONObject optionsJson = new JSONObject(options);
             headers = new Headers.Builder().add("User-Agent", makeUserAgent()).build();
-            urlString = url.getString("url");
-            if (url.has("data")) {
-                jsonStr = url.getJSONObject("data").toString();
+            urlString = optionsJson.getString("url");
+            if (optionsJson.has("data")) {
+                jsonStr = optionsJson.getJSONObject("data").toString();
             }
 
-            if (url.has("header")) {
-                JSONObject headerMap = url.getJSONObject("header");
+            if (optionsJson.has("header")) {
+                JSONObject headerMap = optionsJson.getJSONObject("header");
                 Headers.Builder builder = new Headers.Builder();
                 Iterator it = headerMap.keys();
                 while (it.hasNext()) {
@@ -320,8 +320,8 @@ public class WXHttpModule extends WXModule {
                 }
             }
 
-            if (url.has("method")) {
-                String method = url.getString("method");
+            if (optionsJson.has("method")) {
+                String method = optionsJson.getString("method");
                 method = method.toLowerCase();
                 System.out.println();
                 if (kHttpMethodGet.equals(method)) {
@@ -336,7 +336,7 @@ public class WXHttpModule extends WXModule {
                     httpPutWithUrl(urlString, headers, jsonStr, successBack, errorBack);
                 } else if (kHttpMethodDownLoad.equals(method)) {
                     // Download takes the file name from data.name and sends no custom headers.
-                    String name = url.getJSONObject("data").getString("name");
+                    String name = optionsJson.getJSONObject("data").getString("name");
                     downloadFile(urlString, name, successBack, errorBack);
                 }
             } else {

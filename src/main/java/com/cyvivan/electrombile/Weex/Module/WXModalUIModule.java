@@ -307,14 +307,14 @@ public class WXModalUIModule extends WXSDKEngine.DestroyableModule {
 
         // Durations above 3 give LENGTH_LONG. For example, 4 gives LONG, and 3 or a missing
         // duration (0) gives SHORT.
-        int lenth = duration > 3 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
+        int length = duration > 3 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
 
         // One Toast is reused, so a new message replaces the current text instead of queueing
         // another toast.
         if(toast == null) {
-            toast = Toast.makeText(mWXSDKInstance.getContext(), message, lenth);
+            toast = Toast.makeText(mWXSDKInstance.getContext(), message, length);
         }else {
-            toast.setDuration(lenth);
+            toast.setDuration(length);
             toast.setText(message);
         }
         toast.setGravity(Gravity.CENTER,0,0);

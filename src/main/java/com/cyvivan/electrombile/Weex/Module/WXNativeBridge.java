@@ -161,22 +161,22 @@ public class WXNativeBridge extends WXModule {
 
     @JSMethod
     public void getOsModel(JSCallback callback){
-        String model = "";
+        String osName = "";
         // Checks run in this order and the first match wins. Build.DISPLAY is checked last. With
         // no match, osName is an empty string.
         if (!TextUtils.isEmpty(DeviceUtil.getSystemProperty(KEY_VIVO_VERSION_NAME, ""))) {
-            model = "vivo";
+            osName = "vivo";
         } else if (!TextUtils.isEmpty(DeviceUtil.getSystemProperty(KEY_OPPO_VERSION_NAME, ""))) {
-            model = "oppo";
+            osName = "oppo";
         } else if (!TextUtils.isEmpty(DeviceUtil.getSystemProperty(KEY_MIUI_VERSION_NAME, ""))) {
-            model = "xiaomi";
+            osName = "xiaomi";
         } else if (!TextUtils.isEmpty(DeviceUtil.getSystemProperty(KEY_EMUI_VERSION_NAME, ""))) {
-            model = "huawei";
+            osName = "huawei";
         } else if (Build.DISPLAY.toLowerCase().contains("flyme")) {
-            model = "meizu";
+            osName = "meizu";
         }
         HashMap<String, String> map = new HashMap<>();
-        map.put("osName", model);
+        map.put("osName", osName);
         if (callback != null) callback.invoke(map);
     }
 

@@ -19,7 +19,7 @@ public class WXToastModule extends WXModule {
     /**
      * Delay in milliseconds for showLoading: 18 * 1000 = 18000.
      */
-    public final static int DELAY_10_SEC = 18 *1000;
+    public final static int DELAY_18_SEC = 18 *1000;
     private ProgressDialog mProgressDialog;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private DismissTask hideRunnable;
@@ -87,26 +87,26 @@ public class WXToastModule extends WXModule {
         });
 
 
-        mHandler.postDelayed(hideRunnable, DELAY_10_SEC);
+        mHandler.postDelayed(hideRunnable, DELAY_18_SEC);
     }
 
     /**
      * 隐藏等待窗口
      */
     @JSMethod
-    public void hideLoading(final String text ,final int millis) {
+    public void hideLoading(final String text ,final int seconds) {
         if (mProgressDialog != null) {
             mProgressDialog.setMessage(text);
             // Cleared on the shared task, so a later auto-dismiss stays silent until the next
             // showLoading sets it again.
             hideRunnable.callback = null;
-            // millis is multiplied by 1000. For example, 2 gives a 2000 ms delay.
+            // seconds is multiplied by 1000. For example, 2 gives a 2000 ms delay.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mProgressDialog.dismiss();
                 }
-            }, millis * 1000);
+            }, seconds * 1000);
         }
     }
 

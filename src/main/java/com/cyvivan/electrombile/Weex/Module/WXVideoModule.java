@@ -161,9 +161,9 @@ public class WXVideoModule extends WXModule implements MediaPlayer.OnErrorListen
 
     @JSMethod
     public void vibrate() {
-        Context mContext = mWXSDKInstance.getContext();
+        Context context = mWXSDKInstance.getContext();
         mWXSDKInstance.getContext();
-        vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // The pattern is a 500 ms wait, then 500 ms of vibration. Repeat index 0 loops this
         // one-second cycle until stopVibrate.
         long[] pattern = {500, 500};
@@ -172,9 +172,9 @@ public class WXVideoModule extends WXModule implements MediaPlayer.OnErrorListen
 
     @JSMethod
     public void vibrateOnce() {
-        Context mContext = mWXSDKInstance.getContext();
+        Context context = mWXSDKInstance.getContext();
         mWXSDKInstance.getContext();
-        vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // One vibration of 1000 ms, with no repeat.
         vibrator.vibrate(1000);
     }
