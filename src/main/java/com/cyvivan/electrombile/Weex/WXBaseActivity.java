@@ -38,7 +38,7 @@ public class WXBaseActivity extends AppCompatActivity implements IWXRenderListen
     /**
      * Kept as a field so onException can cancel and re-post the same load for a retry.
      */
-    private WXBaseActivity.PageLoadTask loadTask;
+    private PageLoadTask loadTask;
     private Handler handler;
 
     private String routerAction;

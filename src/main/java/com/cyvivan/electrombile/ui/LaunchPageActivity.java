@@ -68,7 +68,7 @@ public class LaunchPageActivity extends Activity implements IWXRenderListener {
      */
     private void renderPage(String url, Map<String, Object> data) {
         weexInstance = new WXSDKInstance(this);
-        weexInstance.registerRenderListener((IWXRenderListener) this);
+        weexInstance.registerRenderListener(this);
         weexInstance.renderByUrl("PingXX", url, null, null, WXRenderStrategy.APPEND_ASYNC);
     }
 

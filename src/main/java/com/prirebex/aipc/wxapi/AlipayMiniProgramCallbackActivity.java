@@ -56,7 +56,6 @@ public class AlipayMiniProgramCallbackActivity extends AppCompatActivity {
             try{
                 Intent intent = getIntent();
                 Uri uri = intent.getData();
-                String str = uri.toString();
                 String errCode = uri.getQueryParameter("errCode");
                 String errStr = uri.getQueryParameter("errStr");
 

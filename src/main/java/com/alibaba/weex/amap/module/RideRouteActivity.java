@@ -84,7 +84,7 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
         double endLatitude = intent.getDoubleExtra("endLatitude", 0.0);
         double endLongitude = intent.getDoubleExtra("endLongitude", 0.0);
         String themeColor = intent.getStringExtra("themeColor");
-        toolBar = (AppBarLayout) findViewById(R.id.toolBar);
+        toolBar = findViewById(R.id.toolBar);
         // Color.parseColor throws on a string it cannot parse, which would abort onCreate.
         if (themeColor != null) {
             toolBar.setBackgroundColor(Color.parseColor(themeColor));
@@ -103,7 +103,7 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
         /**
          * 获取地图控件引用
          */
-        mapView = (MapView) findViewById(R.id.route_map);
+        mapView = findViewById(R.id.route_map);
 
         /**
          * 设置，可在此添加amap.setOnMapLoadedListener回调，处理地图加载完成事件
@@ -145,7 +145,7 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
         // routeListener is removed in onDestroy.
         aMapNavi.addAMapNaviListener(routeListener);
 
-        naviView = (AMapNaviView) findViewById(R.id.navi_view);
+        naviView = findViewById(R.id.navi_view);
         naviView.onCreate(savedInstanceState);
 
         // Cancelling reverses what routeListener does on success: the map and toolbar come back
@@ -217,10 +217,10 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
     }
 
     private void bindViews() {
-        ImageView img_location = (ImageView) this.findViewById(R.id.location);
-        final LinearLayout walkNav = (LinearLayout) this.findViewById(R.id.walk_navi);
+        ImageView img_location = this.findViewById(R.id.location);
+        final LinearLayout walkNav = this.findViewById(R.id.walk_navi);
 
-        LinearLayout more_navi = (LinearLayout) this.findViewById(R.id.more_navi);
+        LinearLayout more_navi = this.findViewById(R.id.more_navi);
         img_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -240,10 +240,9 @@ public class RideRouteActivity extends Activity implements AMap.InfoWindowAdapte
                 // Before a start extra or the first fix, there is nothing to navigate from.
                 if (endPoint == null || startPoint == null) return;
 
-                // the start point is built but not passed; navigation starts from the current position
-                new NaviLatLng(startPoint.getLatitude(), startPoint.getLongitude());
                 NaviLatLng mEndPoint = new NaviLatLng(endPoint.getLatitude(), endPoint.getLongitude());
-                // Only the destination is passed. The result arrives in routeListener.
+                // Only the destination is passed, so navigation starts from the current position.
+                // The result arrives in routeListener.
                 aMapNavi.calculateRideRoute(mEndPoint);
             }
         });

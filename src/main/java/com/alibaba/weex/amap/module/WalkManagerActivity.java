@@ -18,7 +18,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.prirebex.aipc.R;
@@ -76,7 +75,7 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
 
     @TargetApi(22)
     private void initViews() {
-        Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolBar = findViewById(R.id.toolBar);
         toolBar.setNavigationIcon(R.drawable.icon_back);
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,9 +84,9 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
             }
         });
 
-        ImageView mapLocateIcon = (ImageView) findViewById(R.id.location);
-        LinearLayout walkNaviLayout = (LinearLayout) findViewById(R.id.walk_navi);
-        LinearLayout moreNaviLayout = (LinearLayout) findViewById(R.id.more_navi);
+        ImageView mapLocateIcon = findViewById(R.id.location);
+        LinearLayout walkNaviLayout = findViewById(R.id.walk_navi);
+        LinearLayout moreNaviLayout = findViewById(R.id.more_navi);
 
         mapLocateIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -362,7 +361,7 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
     @Override
     public void onCalculateRouteSuccess(int[] ints) {
         Log.d("route", navi.getNaviPath().toString());
-        ((RelativeLayout) findViewById(R.id.relative)).setVisibility(View.GONE);
+        findViewById(R.id.relative).setVisibility(View.GONE);
         naviView.setVisibility(View.VISIBLE);
         navi.startNavi(1);
     }
@@ -527,7 +526,7 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
 
     @Override
     public void onNaviCancel() {
-        ((RelativeLayout) findViewById(R.id.relative)).setVisibility(View.VISIBLE);
+        findViewById(R.id.relative).setVisibility(View.VISIBLE);
         naviView.setVisibility(View.GONE);
     }
 
@@ -563,13 +562,13 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
         // all read endPoint.
         endPoint = new NaviLatLng(endLat, endLon);
         if (themeColor != null) {
-            Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
+            Toolbar toolBar = findViewById(R.id.toolBar);
             // Color.parseColor throws IllegalArgumentException on an unrecognised string, so a bad
             // themeColor extra fails onCreate.
             toolBar.setBackgroundColor(Color.parseColor(themeColor));
         }
         //渲染地图
-        mapView = (MapView) findViewById(R.id.mapview);
+        mapView = findViewById(R.id.mapview);
         // Forwards the saved state to the map view before getMap is used.
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
@@ -606,7 +605,7 @@ public class WalkManagerActivity extends Activity implements AMapNaviListener, A
         RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(from2to);
         routeSearch.calculateWalkRouteAsyn(query);
         //导航渲染
-        naviView = (AMapNaviView) findViewById(R.id.navi_view);
+        naviView = findViewById(R.id.navi_view);
         // Forwards the saved state to the navigation view, as for the map view above.
         naviView.onCreate(savedInstanceState);
         naviView.setAMapNaviViewListener(this);

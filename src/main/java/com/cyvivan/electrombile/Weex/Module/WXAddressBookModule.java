@@ -18,11 +18,11 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.karumi.dexter.R;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 import com.cyvivan.electrombile.util.PermissionHelper;
+import com.prirebex.aipc.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

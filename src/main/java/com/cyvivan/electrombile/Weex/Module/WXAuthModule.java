@@ -41,7 +41,7 @@ public class WXAuthModule extends WXModule {
 			if (WX_RESULT_CALLBACK.equals(intent.getAction())) {
 				Map<String, Object> data = new HashMap<>();
 				String respJson = intent.getStringExtra(WX_RESULT_RESP);
-				JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(respJson);
+				JSONObject jsonObject = JSON.parseObject(respJson);
 				org.json.JSONObject jo = new org.json.JSONObject(jsonObject);
 				Map<String, Object> resp = JsonMapConverter.toMap(jo);
 				data.put("suc", (int) resp.get("errCode") == 0);

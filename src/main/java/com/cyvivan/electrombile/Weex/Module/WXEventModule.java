@@ -47,8 +47,7 @@ public class WXEventModule extends WXModule {
 	public static String getUrlWithPageName(Context context, String page) {
 		// For example, page "home" and version "1.2.0" give "home$$1.2.0". If the version lookup
 		// fails, the result is "home$$".
-		String url = page + "$$" + getVersionName(context);
-		return url;
+		return page + "$$" + getVersionName(context);
 	}
 
 	public static String getVersionName(Context context) {
@@ -75,7 +74,6 @@ public class WXEventModule extends WXModule {
 
 	@JSMethod
 	public void backToPage(final String url, final String passData){
-		Context currentActivity = mWXSDKInstance.getContext();
 		String targetUrl = PageRouter.getInstance().resolveUrl(url);
 		Intent backIntent = new Intent();
 		backIntent.putExtra("url", targetUrl);

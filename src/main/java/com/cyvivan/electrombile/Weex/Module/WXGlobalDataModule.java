@@ -16,7 +16,6 @@ public class WXGlobalDataModule extends WXModule {
 
 	@JSMethod(uiThread = false)
 	public String getIMEI() {
-		String s = GlobalDataStore.getInstance().getImei();
 		return GlobalDataStore.getInstance().getImei();
 	}
 }

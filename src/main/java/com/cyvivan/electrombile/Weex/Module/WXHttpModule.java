@@ -210,7 +210,6 @@ public class WXHttpModule extends WXModule {
         FileOutputStream fos = null;
         try {
             is = response.body().byteStream();
-            response.body().contentLength();
             File base = new File(path);
             File file = new File(base, name);
             // Canonical paths catch names that resolve outside base, such as "../x" or

@@ -12,8 +12,6 @@ import android.util.Log;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 
-import java.util.Map;
-
 public class WXShakeActionModule extends WXModule {
 
     /**
@@ -52,7 +50,7 @@ public class WXShakeActionModule extends WXModule {
             if(distance > SHAKE_RIGHT_THRESHOLD*SHAKE_ACCURACY && mShakeState == 0) {
                 Log.e("delta", String.valueOf(distance));
                 mShakeState = 1;
-                mWXSDKInstance.fireGlobalEventCallback("XCShakeAction", (Map) null);
+                mWXSDKInstance.fireGlobalEventCallback("XCShakeAction", null);
             } if (mShakeState == 1 && distance < SHAKE_LEFT_THRESHOLD*SHAKE_ACCURACY) {
                 mShakeState = 0;
             }

@@ -162,7 +162,6 @@ public class WXVideoModule extends WXModule implements MediaPlayer.OnErrorListen
     @JSMethod
     public void vibrate() {
         Context context = mWXSDKInstance.getContext();
-        mWXSDKInstance.getContext();
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // The pattern is a 500 ms wait, then 500 ms of vibration. Repeat index 0 loops this
         // one-second cycle until stopVibrate.
@@ -173,7 +172,6 @@ public class WXVideoModule extends WXModule implements MediaPlayer.OnErrorListen
     @JSMethod
     public void vibrateOnce() {
         Context context = mWXSDKInstance.getContext();
-        mWXSDKInstance.getContext();
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // One vibration of 1000 ms, with no repeat.
         vibrator.vibrate(1000);
